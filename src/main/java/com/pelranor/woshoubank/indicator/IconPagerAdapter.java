@@ -1,0 +1,7 @@
+package com.pelranor.woshoubank.indicator;
+
+public interface IconPagerAdapter {
+	int getIconResId(int index);
+
+	int getCount();
+}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.pelranor.woshoubank.utils.PelraNorUrl;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -45,7 +47,7 @@ public class LoginVCode {
 
 		@Override
 		public void run() {
-			String url = "https://wx.lender.example/login/getVerfyCode.shtml?userName="
+			String url = PelraNorUrl.host("https://wx.lender.example") + "/login/getVerfyCode.shtml?userName="
 					+ userName;
 			final Bitmap bitmap = loadImageFromNet(url);
 			loginActivity.runOnUiThread(new Runnable() {

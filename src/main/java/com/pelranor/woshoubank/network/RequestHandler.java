@@ -14,6 +14,7 @@ import com.pelranor.woshoubank.utils.Contant;
 import com.pelranor.woshoubank.utils.CryptoKeys;
 import com.pelranor.woshoubank.utils.Des;
 import com.pelranor.woshoubank.utils.MD5;
+import com.pelranor.woshoubank.utils.PelraNorUrl;
 import com.pelranor.woshoubank.utils.PelraNorUtils;
 
 import java.util.Map;
@@ -79,7 +80,7 @@ public abstract class RequestHandler extends RequestCallBack<String> {
             customProgressDialog.show();
         }
         RequestParams requestParams=getRequestParams(params);
-        String requestUrl="https://api.example" + api + ".shtml";
+        String requestUrl=PelraNorUrl.host("https://api.example") + api + ".shtml";
         Log.d(getClass().getName(), "[request] requestUrl:" + requestUrl);
 
         HttpUtils httpUtils=new HttpUtils();

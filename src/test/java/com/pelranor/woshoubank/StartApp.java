@@ -1,0 +1,47 @@
+package com.pelranor.woshoubank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.pelranor.woshoubank.guide.GuideActivity;
+import com.pelranor.woshoubank.start.StartupActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * The README's start command: the app from its launcher activity against the API server stand-in,
+ * routed on as a user would, printing each screen reached and what it shows.
+ */
+public class StartApp extends AppTestBase {
+
+	@Test
+	public void start() {
+		System.out.println("API server stand-in: " + server.url());
+		StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		System.out.println("[screen] StartupActivity (splash)");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		GuideActivity guide = started(GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		System.out.println("[screen] GuideActivity, pages: " + pager.getAdapter().getCount());
+		System.out.println("[guide] size " + pager.getWidth() + "x" + pager.getHeight());
+		for (int page = 1; page <= pager.getAdapter().getCount(); page++) {
+			swipeLeft(pager);
+			System.out.println("[guide] swiped to page " + (pager.getCurrentItem() + 1));
+		}
+
+		final MainActivity main = started(MainActivity.class);
+		System.out.println("[screen] MainActivity, tabs: " + texts(main.findViewById(R.id.main_radio)));
+		final ListView list = (ListView) ((android.view.ViewGroup) main.getInvestFragment().getView()).getChildAt(0);
+		await("the loans", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			System.out.println("[home] loan: " + texts(list.getAdapter().getView(i, null, list)));
+		}
+	}
+}

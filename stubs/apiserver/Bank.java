@@ -242,7 +242,7 @@ public class Bank {
 			list.put(banner("splash.png", ""));
 		} else if ("1".equals(type)) {
 			list.put(banner("banner1.png", baseUrl + "/h5/activity.html"));
-			list.put(banner("banner2.png", ""));
+			list.put(banner("banner2.png", baseUrl + "/h5/share.html?androidShare=1"));
 			list.put(banner("banner3.png", baseUrl + "/h5/pdetail.html?id=1003"));
 		} else if ("2".equals(type)) {
 			list.put(banner("ad1.png", baseUrl + "/h5/proxy.html"));

@@ -422,7 +422,7 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 			boolean bindSucccess = responseData.isSuccessful();
 			if (bindSucccess) {
 				
-				Intent intent = new Intent(activity,BindCardSuccessActivity.class);
+				Intent intent = new Intent(activity,BindCardSuccessActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(intent);
 				finish();
 			   }else {

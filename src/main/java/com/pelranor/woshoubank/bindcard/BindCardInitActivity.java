@@ -117,7 +117,7 @@ public class BindCardInitActivity extends Activity implements View.OnClickListen
 						// Passes the name and ID forward, and relays the fields step two sent
 						// back, so its form refills. Finishing here keeps only one binding screen
 						// on the stack.
-						Intent intent = new Intent(activity,BindCardActivity2.class);
+						Intent intent = new Intent(activity,BindCardActivity2.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 						intent.putExtra(Contant.USERNAME, userName);
 						intent.putExtra(Contant.IDCARD, idCard);
 						

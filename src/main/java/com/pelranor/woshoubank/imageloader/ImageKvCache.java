@@ -54,11 +54,11 @@ public class ImageKvCache {
 	}
 
 	public synchronized void clearRamCache() {
-		if (memorySoftCache != null) {
-			memorySoftCache.clear();
-		}
 		if (memoryLruCache != null) {
 			memoryLruCache.evictAll();
+		}
+		if (memorySoftCache != null) {
+			memorySoftCache.clear();
 		}
 	}
 

@@ -1,12 +1,10 @@
 package com.pelranor.woshoubank.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -161,21 +159,11 @@ public class PelraNorUtils {
 	}
 
 	/**
-	 * 含 "androidShare" 的链接：跳出应用，交给系统（浏览器）打开
+	 * 含 "androidShare" 的链接：页面通过 websdk 的 action=share 调起分享，只有应用内 WebView 的
+	 * WebViewClientImpl 能接住，所以也在应用内的 WebView 打开
 	 */
 	public static void jump(Context context, String url) {
-		if (context == null || TextUtils.isEmpty(url)) {
-			return;
-		}
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			showToast(context, "没有可以打开该链接的应用");
-		}
+		noJump(context, url);
 	}
 
 	/**
@@ -201,7 +189,7 @@ public class PelraNorUtils {
 	 */
 	public static void dealADChart(final ImageView imageView, ImageLoader imageLoader, final Context context,
 			List<BannerImage> bannerList, int index) {
-		if (imageView == null || imageLoader == null || bannerList == null || index < 0
+		if (imageView == null || imageLoader == null || context == null || bannerList == null || index < 0
 				|| index >= bannerList.size()) {
 			return;
 		}

@@ -2,8 +2,12 @@ package com.pelranor.woshoubank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelranor.woshoubank.guide.GuideActivity;
@@ -30,7 +34,6 @@ public class StartApp extends AppTestBase {
 		GuideActivity guide = started(GuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		System.out.println("[screen] GuideActivity, pages: " + pager.getAdapter().getCount());
-		System.out.println("[guide] size " + pager.getWidth() + "x" + pager.getHeight());
 		for (int page = 1; page <= pager.getAdapter().getCount(); page++) {
 			swipeLeft(pager);
 			System.out.println("[guide] swiped to page " + (pager.getCurrentItem() + 1));
@@ -38,10 +41,19 @@ public class StartApp extends AppTestBase {
 
 		final MainActivity main = started(MainActivity.class);
 		System.out.println("[screen] MainActivity, tabs: " + texts(main.findViewById(R.id.main_radio)));
-		final ListView list = (ListView) ((android.view.ViewGroup) main.getInvestFragment().getView()).getChildAt(0);
+		final View home = main.getInvestFragment().getView();
+		final ListView list = (ListView) ((ViewGroup) home).getChildAt(0);
 		await("the loans", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			System.out.println("[home] loan: " + texts(list.getAdapter().getView(i, null, list)));
 		}
+		final LinearLayout records = (LinearLayout) home.findViewById(R.id.foot_view);
+		await("the investment records", () -> records.getChildCount() > 0);
+		for (int i = 0; i < records.getChildCount(); i++) {
+			System.out.println("[home] record: " + texts(records.getChildAt(i)));
+		}
+		await("the ad images", () -> home.findViewById(R.id.left).getBackground() instanceof BitmapDrawable
+				&& home.findViewById(R.id.right).getBackground() instanceof BitmapDrawable);
+		System.out.println("[home] ads and banner images loaded from " + server.url() + "/img/");
 	}
 }

@@ -1,14 +1,9 @@
 package com.pelranor.woshoubank.utils;
 
 /**
- * 请求签名和加密用的密钥，由 native 库 pelranor 提供（src/main/jni/pelranor.c）
+ * 请求签名和加密用的密钥，由 native 库 pelranor 提供（src/main/jni/pelranor.c，MyApplication 加载）
  */
 public class CryptoKeys {
-
-	static {
-		// MyApplication loads it too; loading it again is a no-op.
-		System.loadLibrary("pelranor");
-	}
 
 	/**
 	 * MD5 签名的盐

@@ -1,7 +1,6 @@
 package com.pelranor.woshoubank.utils;
 
 import android.annotation.SuppressLint;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.pelranor.woshoubank.view.PelraNorWebView;
@@ -26,26 +25,12 @@ public class PelraNorUrl {
 	}
 
 	/**
-	 * 开启 JavaScript，H5 才能发出 websdk/native 指令并接收 javascript: 回调。
-	 * Call before loadUrl. Pages find the "androidjs" interface (isAndroid), which stays on every
-	 * page loaded later. A "javascript:window.WSBridge=..." load is not made here: it would run
-	 * before the page and be gone once the page replaces the document.
+	 * 开启 JavaScript，H5 才能发出 websdk/native 指令并接收 javascript: 回调。Call before loadUrl.
 	 */
-	@SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+	@SuppressLint("SetJavaScriptEnabled")
 	public static void wv2jsUrl(PelraNorWebView webView) {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		webView.addJavascriptInterface(new JavaScriptObject(), "androidjs");
-	}
-
-	/**
-	 * 提供给 H5 的接口，只告诉页面当前是 Android 客户端
-	 */
-	public static class JavaScriptObject {
-		@JavascriptInterface
-		public boolean isAndroid() {
-			return true;
-		}
 	}
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * App WebView used by every H5 screen (inflated from layouts). The JS bridge and settings are set
- * up by PelraNorUrl.wv2jsUrl before the first loadUrl.
+ * App WebView used by every H5 screen (inflated from layouts). JavaScript is turned on
+ * by PelraNorUrl.wv2jsUrl before the first loadUrl.
  */
 public class PelraNorWebView extends WebView {
 

@@ -29,6 +29,17 @@ public class RequestHandlerTest extends AppTestBase {
 	};
 
 	@Test
+	public void signedEncryptedRequestIsAnswered() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("queryType", "0");
+		params.put("note", "中文 & =+/");
+		handler.request("/loan/getLoanList", params);
+		await("the answer", () -> answer != null);
+		assertTrue(answer.getMsg(), answer.isSuccessful());
+		assertTrue(answer.getData().getJSONArray("loanList").length() > 0);
+	}
+
+	@Test
 	public void doingIsPassedOnAndNonObjectDataWrapped() throws Exception {
 		handler.onSuccess(new ResponseInfo<String>("{\"code\":\"C00007\",\"msg\":\"处理中\",\"data\":[1,2]}"));
 		assertTrue(answer.isDoing());

@@ -7,16 +7,20 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelranor.woshoubank.guide.GuideActivity;
+import com.pelranor.woshoubank.imageloader.BannerData;
 import com.pelranor.woshoubank.start.StartupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The README's start command: the app from its launcher activity against the API server stand-in,
@@ -54,6 +58,30 @@ public class StartApp extends AppTestBase {
 		}
 		await("the ad images", () -> home.findViewById(R.id.left).getBackground() instanceof BitmapDrawable
 				&& home.findViewById(R.id.right).getBackground() instanceof BitmapDrawable);
+		// The rolling banner moves on every 5 s; it is rolled until each of the server's banner
+		// images has loaded in its page, and returns only when none of its pages is still loading.
+		final ViewPager banner = (ViewPager) home.findViewById(R.id.viewpager);
+		final Set<String> shown = new HashSet<String>();
+		await("the banner images", () -> {
+			boolean loading = false;
+			for (int i = 0; i < banner.getChildCount(); i++) {
+				ImageView page = (ImageView) banner.getChildAt(i);
+				if (page.getTag() instanceof BannerData) {
+					loading |= page.getDrawable() == null;
+					shown.add(((BannerData) page.getTag()).getFullUrlOfPic());
+				}
+			}
+			if (loading) {
+				return false;
+			}
+			for (int n = 1; n <= 3; n++) {
+				if (!shown.contains(server.url() + "/img/banner" + n + ".png")) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+					return false;
+				}
+			}
+			return true;
+		});
 		System.out.println("[home] ads and banner images loaded from " + server.url() + "/img/");
 	}
 }

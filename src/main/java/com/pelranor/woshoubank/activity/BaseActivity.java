@@ -1,12 +1,15 @@
 package com.pelranor.woshoubank.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.pelranor.woshoubank.view.PelraNorWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,12 +40,12 @@ public abstract class BaseActivity extends Activity{
 	 */
 	private void spiltPelranorURL(String url) {
 		String[] steps = url.split("\\?");
-		final String params = steps[1];
+		final String params = steps.length > 1 ? steps[1] : "";
 		final String[] paramPairs = params.split("&");
 		for(String paramPair : paramPairs){
-			final String[] pair = paramPair.split("=");
+			final String[] pair = paramPair.split("=", 2);
 			final String key   = pair[0];
-			final String value = pair[1];
+			final String value = pair.length > 1 ? pair[1] : "";
 
 			actionmap.put(key, value);
 		}
@@ -75,18 +78,27 @@ public abstract class BaseActivity extends Activity{
 	 * @param url
 	 */
 	private void spiltNativeUrl(String url) {
+		pagemap.clear();
 		String[] steps = url.split("\\?");
-		final String params = steps[1];
+		final String params = steps.length > 1 ? steps[1] : "";
 		final String[] paramPairs = params.split("&");
 		for(String paramPair : paramPairs){
-			final String[] pair = paramPair.split("=");
+			final String[] pair = paramPair.split("=", 2);
 			final String key   = pair[0];
-			final String value = pair[1];
+			final String value = pair.length > 1 ? pair[1] : "";
 
 			pagemap.put(key, value);
 		}
 		operationForNative();
 	}
+	/**
+	 * Whether a page's callback is a dotted identifier, such as "app.onBind" and unlike "f(1)", and
+	 * so may be spliced into a javascript: URL.
+	 */
+	public static boolean isCallbackName(String name) {
+		return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+	}
+
 	/**
 	 * 处理woshoubank指令
 	 */
@@ -105,10 +117,12 @@ public abstract class BaseActivity extends Activity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			if (url.contains("websdk")){
+			// Bridge URLs count only on a host of a page that the app itself loaded into this view.
+			String path = ((PelraNorWebView) view).isOwnHost(url) ? Uri.parse(url).getPath() : null;
+			if (path != null && path.endsWith("/websdk")){
 				spiltPelranorURL(url);
 				return true;
-			} else if(url.contains("native")){
+			} else if(path != null && path.endsWith("/native")){
 				spiltNativeUrl(url);
 				return true;
 			} else{

@@ -114,7 +114,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void operationForWeb() {
-		if(actionmap.get("action").equals(LOGIN)){
+		if(LOGIN.equals(actionmap.get("action"))){
 			if (actionmap.get("isActivity")!= null && actionmap.get("isActivity").equals("1")) {
 				isActivity="1";
 			}else{
@@ -123,7 +123,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 			 boolean isSet= SystemCache.getInstance().getBoolean("isSet", false);
 			 if(isSet){
 			   	Intent intent=new Intent(this,VerifyLockPatternActivity.class);
-			   	this.startActivity(intent);
+			   	this.startActivityForResult(intent, LOGINRCODE);
 			   }else{
 					Intent intent=new Intent(this,LoginActivity.class);
 					intent.putExtra("ifRegister",ifRegister);
@@ -132,7 +132,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 		
 			
 		}
-		if(actionmap.get("action")!=null && actionmap.get("action").equals("share")){
+		if(actionmap.get("action")!=null && actionmap.get("action").equals("share") && actionmap.get("param")!=null){
 		try {
 			try {
 				JSONObject jsonObject=new JSONObject(URLDecoder.decode(actionmap.get("param"), "utf-8"));
@@ -142,6 +142,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		}  
 		
@@ -191,7 +192,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 				}else{
 				if(isActivity.equals("0")){
 					String loginJson=getJson();
-					webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
+					if (isCallbackName(actionmap.get("callback")))
+						webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
 				}
 				if(isActivity.equals("1")){
 					if(IsProxy){

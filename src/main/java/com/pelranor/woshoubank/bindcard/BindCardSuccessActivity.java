@@ -74,7 +74,7 @@ public class BindCardSuccessActivity extends BaseActivity {
     @Override
     public void operationForWeb() {
 
-        if (actionmap.get("action").equals("notify")) {
+        if ("notify".equals(actionmap.get("action"))) {
             String callback = actionmap.get("callback");
             if (callback != null
                     && callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
@@ -84,7 +84,7 @@ public class BindCardSuccessActivity extends BaseActivity {
             isBinded = true;
             finishForResult();
         }
-        if (actionmap.get("action").equals("toInvest")) {
+        if ("toInvest".equals(actionmap.get("action"))) {
             Intent intent = new Intent(this, MainActivity.class);
             // 设置其中的一种启动模式
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

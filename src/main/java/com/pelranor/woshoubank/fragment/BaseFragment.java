@@ -1,5 +1,6 @@
 package com.pelranor.woshoubank.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +11,8 @@ import android.webkit.WebViewClient;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.pelranor.woshoubank.view.PelraNorWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +71,11 @@ public abstract class BaseFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean ifConsume = true;
 
-            if (url.contains("websdk")) {
+            // Bridge URLs count only on a host of a page that the app itself loaded into this view.
+            String path = ((PelraNorWebView) view).isOwnHost(url) ? Uri.parse(url).getPath() : null;
+            if (path != null && path.endsWith("/websdk")) {
                 spiltPelranorURL(url);
-            } else if (url.contains("native")) {
+            } else if (path != null && path.endsWith("/native")) {
                 spiltNativeUrl(url);
             } else {
                 ifConsume = super.shouldOverrideUrlLoading(view, url);
@@ -84,12 +89,13 @@ public abstract class BaseFragment extends Fragment {
      * @Description: 分离native的URL key=value
      */
     private void spiltNativeUrl(String url) {
+        pagemap.clear();
         String[] Url = url.split("\\?");
-        String[] strs = Url[1].split("&");
+        String[] strs = (Url.length > 1 ? Url[1] : "").split("&");
         for (String s : strs) {
-            String[] sArr = s.split("=");
+            String[] sArr = s.split("=", 2);
             String name = sArr[0];
-            String value = sArr[1];
+            String value = sArr.length > 1 ? sArr[1] : "";
             pagemap.put(name, value);
         }
         operationForNative();
@@ -102,11 +108,11 @@ public abstract class BaseFragment extends Fragment {
      */
     private void spiltPelranorURL(String url) {
         String[] Url = url.split("\\?");
-        String[] strs = Url[1].split("&");
+        String[] strs = (Url.length > 1 ? Url[1] : "").split("&");
         for (String s : strs) {
-            String[] sArr = s.split("=");
+            String[] sArr = s.split("=", 2);
             String name = sArr[0];
-            String value = sArr[1];
+            String value = sArr.length > 1 ? sArr[1] : "";
             actionmap.put(name, value);
         }
         operationForWeb();

@@ -68,7 +68,7 @@ public class FoundFragment extends BaseFragment {
     public void operationForNative() {
         if (getActivity() != null) {
             if (pagemap.get("pagename") != null
-                    && pagemap.get("pagename").equals(WEBVIEW)) {
+                    && pagemap.get("pagename").equals(WEBVIEW) && pagemap.get("url") != null) {
                 Intent intent = new Intent(getActivity(),
                         WVChargetxActivity.class);
                 if (pagemap.get("url").contains("regist.html")) {// 注册
@@ -100,7 +100,7 @@ public class FoundFragment extends BaseFragment {
     @Override
     public void operationForWeb() {
         if (actionmap.get("action") != null
-                && actionmap.get("action").equals(SHARE)) {
+                && actionmap.get("action").equals(SHARE) && actionmap.get("param") != null) {
             try {
                 try {
                     JSONObject jsonObject = new JSONObject(URLDecoder.decode(
@@ -111,7 +111,7 @@ public class FoundFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } catch (JSONException e) {
-
+                e.printStackTrace();
             }
         }
     }

@@ -8,6 +8,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelranor.woshoubank.MainActivity;
 import com.pelranor.woshoubank.R;
+import com.pelranor.woshoubank.activity.BaseActivity;
 import com.pelranor.woshoubank.bindcard.BindCardInitActivity;
 import com.pelranor.woshoubank.lockpattern.pattern.VerifyLockPatternActivity;
 import com.pelranor.woshoubank.login.LoginActivity;
@@ -52,7 +53,7 @@ public class MyInfoFragment2 extends BaseFragment{
 		if (getActivity()==null) {
 			return;
 		}
-		if (actionmap.get("action").equals(LOGIN)) {
+		if (LOGIN.equals(actionmap.get("action"))) {
 			boolean isSet=SystemCache.getInstance().getBoolean("isSet", false);
 			if (isSet) {
 				Intent intent=new Intent(getActivity(),VerifyLockPatternActivity.class);
@@ -64,7 +65,7 @@ public class MyInfoFragment2 extends BaseFragment{
 			}
 
 		}
-		if (actionmap.get("action").equals(BINDBANK)) {
+		if (BINDBANK.equals(actionmap.get("action"))) {
 			Intent intent=new Intent(getActivity(),BindCardInitActivity.class);
 			intent.putExtra("fromUser", true);
 			startActivityForResult(intent, BINDBANKRCODE);
@@ -76,7 +77,7 @@ public class MyInfoFragment2 extends BaseFragment{
 			MainActivity mainActivity=(MainActivity)getActivity();
 		   mainActivity.swtichFragment(0);
 		}
-		if (pagemap.get("pagename")!=null&&pagemap.get("pagename").equals(WEBVIEW)) {
+		if (pagemap.get("pagename")!=null&&pagemap.get("pagename").equals(WEBVIEW) && pagemap.get("url") != null) {
 			Intent intent=new Intent(getActivity(),WVChargetxActivity.class);
 			if (pagemap.get("url").contains("activity")) {
 				intent.putExtra("isFromFound",true);
@@ -107,7 +108,8 @@ public class MyInfoFragment2 extends BaseFragment{
 					((MainActivity)getActivity()).swtichFragment(0);
 				}else{
 					String loginJson = getJson();
-					webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
+					if (BaseActivity.isCallbackName(actionmap.get("callback")))
+						webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
 				}
 			}
 			break;
@@ -128,7 +130,8 @@ public class MyInfoFragment2 extends BaseFragment{
 				boolean isBinded=data.getBooleanExtra("isBinded", false);
 				if(isBinded){
 					String bindJson = getJson();
-					webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+bindJson+"')");
+					if (BaseActivity.isCallbackName(actionmap.get("callback")))
+						webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+bindJson+"')");
 				}
 			}
 			break;

@@ -83,21 +83,21 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void operationForWeb() {
-		if (actionmap.get("action").equals("login")) {// 登陆
+		if ("login".equals(actionmap.get("action"))) {// 登陆
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, LOGINRCODE);
 		}
-		if (actionmap.get("action").equals("bindbank")) {// 绑卡
+		if ("bindbank".equals(actionmap.get("action"))) {// 绑卡
 			Intent intent = new Intent(this, BindCardInitActivity.class);
 			startActivityForResult(intent, BINDBANKRCODE);
 
 		}
-		if (actionmap.get("action").equals("recharge")) {// 充值
+		if ("recharge".equals(actionmap.get("action"))) {// 充值
 			Intent intent = new Intent(this, ToChargeActivity.class);
 			startActivityForResult(intent, RECHARGERCODE);
 		}
 
-		if (actionmap.get("action").equals("userinfo")) {// 用户信息
+		if ("userinfo".equals(actionmap.get("action"))) {// 用户信息
 			Intent intent1 = new Intent(this, MainActivity.class);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			SystemCache.getInstance().putInt("index", 2);// 我的皖收索引
@@ -109,7 +109,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void operationForNative() {
 		if (pagemap.get("pagename") != null
-				&& pagemap.get("pagename").equals("webview")) {
+				&& pagemap.get("pagename").equals("webview") && pagemap.get("url") != null) {
 			Intent intent = new Intent(this, ProDetailActivity.class);
 			intent.putExtra("url", pagemap.get("url"));
 			startActivity(intent);
@@ -138,8 +138,9 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				boolean isBinded = data.getBooleanExtra("isBinded", false);
 				if (isBinded) {
 					String bindJson = getJson();
-					webView.loadUrl("javascript:" + actionmap.get("callback")
-							+ "('" + bindJson + "')");
+					if (isCallbackName(actionmap.get("callback")))
+						webView.loadUrl("javascript:" + actionmap.get("callback")
+								+ "('" + bindJson + "')");
 				}
 			}
 			break;
@@ -149,16 +150,18 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				boolean isCharged = data.getBooleanExtra("isCharged", false);
 				if (isCharged) {
 					String bindJson = getJson();
-					webView.loadUrl("javascript:" + actionmap.get("callback")
-							+ "('" + bindJson + "')");
+					if (isCallbackName(actionmap.get("callback")))
+						webView.loadUrl("javascript:" + actionmap.get("callback")
+								+ "('" + bindJson + "')");
 				}
 			}
 			break;
 		}
 		case LOGINRCODE:
 			String loginJson = getJson();
-			webView.loadUrl("javascript:" + actionmap.get("callback") + "('"
-					+ loginJson + "')");
+			if (isCallbackName(actionmap.get("callback")))
+				webView.loadUrl("javascript:" + actionmap.get("callback") + "('"
+						+ loginJson + "')");
 			break;
 		}
 	}

@@ -47,11 +47,11 @@ public class InvestProtocalActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void operationForWeb() {
-        if(actionmap.get("action").equals("login")){
+        if("login".equals(actionmap.get("action"))){
             boolean isSet = SystemCache.getInstance().getBoolean("isSet",false);
             if(isSet){
                 Intent intent = new Intent(this,VerifyLockPatternActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, LOGINRCODE);
             }else{
                 Intent intent = new Intent(this,LoginActivity.class);
                 startActivityForResult(intent, LOGINRCODE);
@@ -74,7 +74,8 @@ public class InvestProtocalActivity extends BaseActivity implements View.OnClick
                     finish();
                 }else{
                     String loginJson = getJson();
-                    webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
+                    if (isCallbackName(actionmap.get("callback")))
+                        webView.loadUrl("javascript:"+actionmap.get("callback")+"('"+loginJson+"')");
                 }
                 break;
         }

@@ -48,7 +48,7 @@ public class InvestToChargeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void operationForNative() {
-        if(pagemap.get("pagename")!=null&&pagemap.get("pagename").equals("webview")){
+        if(pagemap.get("pagename")!=null&&pagemap.get("pagename").equals("webview") && pagemap.get("url") != null){
             Intent intent = new Intent(this,ProDetailActivity.class);
             intent.putExtra("url",pagemap.get("url"));
             startActivity(intent);

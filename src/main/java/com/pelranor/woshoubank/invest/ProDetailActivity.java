@@ -102,13 +102,13 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void operationForWeb() {
 		// 检测到需要用户的跳转登录
-		if (actionmap.get("action").equals("login")) {
+		if ("login".equals(actionmap.get("action"))) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			// 成功login之后返回这里进行获取数据
 			startActivityForResult(intent, LOGINRCODE);
 		}
 		if ((actionmap.get("action") != null)
-				&& actionmap.get("action").equals(SHARE)) {
+				&& actionmap.get("action").equals(SHARE) && actionmap.get("param") != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(
 						URLDecoder.decode(actionmap.get("param"),"utf-8"));
@@ -121,7 +121,7 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
-
+				e.printStackTrace();
 			}
 		}
 	}
@@ -161,8 +161,9 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 				// 获取用户登录成功之后网页需要的token 和认证状态信息
 				String loginJson = getJson();
 				// 将信息传递给js的回调函数 得到接下来的数据
-				webView.loadUrl("javascript:" + actionmap.get("callback") + "('"
-						+ loginJson + "')");
+				if (isCallbackName(actionmap.get("callback")))
+					webView.loadUrl("javascript:" + actionmap.get("callback") + "('"
+							+ loginJson + "')");
 			}
 			break;
 		default:

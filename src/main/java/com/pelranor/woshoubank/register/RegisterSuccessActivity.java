@@ -42,9 +42,16 @@ public class RegisterSuccessActivity extends BaseActivity {
 		url = "https://wx.sampleapp.example/h5/registSuccess.html";
 		PelraNorUrl.wv2jsUrl(webView);
 		webView.loadUrl(url);
-		String registerJson = getRegisterJson();
-		webView.loadUrl("javascript:registSuccess('" + registerJson + "')");
-		webView.setWebViewClient(new WebViewClientImpl());
+		// The page is handed the registration token and status once it has loaded.
+		webView.setWebViewClient(new WebViewClientImpl() {
+			@Override
+			public void onPageFinished(WebView view, String page) {
+				if (url.equals(page)) {
+					String registerJson = getRegisterJson();
+					webView.loadUrl("javascript:registSuccess('" + registerJson + "')");
+				}
+			}
+		});
 		webView.setWebChromeClient(wvcc);
 	}
 
@@ -77,13 +84,13 @@ public class RegisterSuccessActivity extends BaseActivity {
 
 	@Override
 	public void operationForWeb() {
-		if (actionmap.get("action").equals("bindbank")) {
+		if ("bindbank".equals(actionmap.get("action"))) {
 			final Intent intent = new Intent(RegisterSuccessActivity.this,
 					BindCardInitActivity.class);
 			startActivityForResult(intent, 33);
 		}
 
-		if (actionmap.get("action").equals("toInvest")) {
+		if ("toInvest".equals(actionmap.get("action"))) {
 			final Intent intent = new Intent(RegisterSuccessActivity.this, MainActivity.class);
 			 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 			 SystemCache.getInstance().putInt("index", 0);
@@ -106,7 +113,8 @@ public class RegisterSuccessActivity extends BaseActivity {
             boolean isBinded = data.getBooleanExtra("isBinded", false);
             if(isBinded){
             	String json = getJson();
-				webView.loadUrl("javascript:"+actionmap.get("callback")+"('" + json + "')");
+				if (isCallbackName(actionmap.get("callback")))
+					webView.loadUrl("javascript:"+actionmap.get("callback")+"('" + json + "')");
             }
 			}
 			break;

@@ -65,12 +65,12 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void operationForWeb() {
 		// "login" opens the login screen for result code 22 and leaves this page open.
-		if (actionmap.get("action").equals("login")){
+		if ("login".equals(actionmap.get("action"))){
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivityForResult(i, LOGINRCODE);
 		}
 				
-		if(actionmap.get("action").equals("notify")){
+		if("notify".equals(actionmap.get("action"))){
 			String callback = actionmap.get("callback");
 			// The callback name is spliced into a javascript: URL, so it is used only if it is a
 			// dotted identifier. For example "app.onBind" passes and "f(1)" does not.
@@ -84,7 +84,7 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 			finishForResult();
 		}
 		
-		if(actionmap.get("action").equals("userinfo")){
+		if("userinfo".equals(actionmap.get("action"))){
 			Intent ii = new Intent(this,MainActivity.class);
 			ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// "index" is stored as 2 before MainActivity is brought to the top of a cleared stack.
@@ -97,7 +97,7 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void operationForNative() {
-		if (pagemap.get("pagename")!=null&&pagemap.get("pagename").equals("webview")){
+		if (pagemap.get("pagename")!=null&&pagemap.get("pagename").equals("webview") && pagemap.get("url") != null){
 			Intent i = new Intent(this, ProDetailActivity.class);
 			i.putExtra("url", pagemap.get("url"));
 			startActivity(i);
@@ -112,10 +112,6 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	private static boolean isCallbackName(String name) {
-		return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
-	}
-
 	/**
 	 * Produces {"success":1,"data":{"token":...}}. Returns null if building the JSON fails.
 	 */

@@ -146,14 +146,14 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void operationForWeb() {
-        if (actionmap.get("action").equals("userinfo")) {
+        if ("userinfo".equals(actionmap.get("action"))) {
             Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SystemCache.getInstance().putInt("index", 2);
             startActivity(i);
             finish();
         }
-        if (actionmap.get("action").equals("exit")) {
+        if ("exit".equals(actionmap.get("action"))) {
             Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SystemCache.getInstance().put("token", null);
@@ -163,11 +163,11 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
             startActivity(i);
             finish();
         }
-        if (actionmap.get("action").equals("bindbank")) {
+        if ("bindbank".equals(actionmap.get("action"))) {
             Intent i = new Intent(this, BindCardInitActivity.class);
             startActivityForResult(i, 33);
         }
-        if (actionmap.get("action").equals("login")) {
+        if ("login".equals(actionmap.get("action"))) {
             if (actionmap.get("isActivity") != null && actionmap.get("isActivity").equals("1")) {
                 isActivity = "1";
             } else {
@@ -177,7 +177,7 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
             //如果设置过手势密码-->>跳转到验证手势密码界面
             if (isSet) {
                 Intent intent = new Intent(this, VerifyLockPatternActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, LOGINRCODE);
             }
             //否则-->>跳转到登录注册界面
             else {
@@ -186,7 +186,7 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(i, LOGINRCODE);
             }
         }
-        if (actionmap.get("action").equals("savetoken")) {
+        if ("savetoken".equals(actionmap.get("action"))) {
             try {
                 JSONObject jsonObject = new JSONObject(URLDecoder.decode(actionmap.get("param"), "utf-8"));
                 if (jsonObject.has("token")) {
@@ -216,7 +216,7 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        if (actionmap.get("action") != null && actionmap.get("action").equals("share")) {
+        if (actionmap.get("action") != null && actionmap.get("action").equals("share") && actionmap.get("param") != null) {
             JSONObject jsonObject = null;
             try {
                 try {
@@ -227,6 +227,7 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -242,7 +243,7 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
             finish();
         }
         //跳转webview
-        if (pagemap.get("pagename") != null && pagemap.get("pagename").equals("webview")) {
+        if (pagemap.get("pagename") != null && pagemap.get("pagename").equals("webview") && pagemap.get("url") != null) {
             Intent i = new Intent(this, ProDetailActivity.class);
             i.putExtra("url", pagemap.get("url"));
             if (pagemap.get("url").contains("proxy.html")) {
@@ -283,7 +284,8 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
                         //如果是从非活动界面登陆界面进入的——登陆直接返回给h5
                         if (isActivity.equals("0")) {
                             String loginJson = getJson();
-                            webView.loadUrl("javascript:" + actionmap.get("callback") + "('" + loginJson + "')");
+                            if (isCallbackName(actionmap.get("callback")))
+                                webView.loadUrl("javascript:" + actionmap.get("callback") + "('" + loginJson + "')");
                         }
                         //如果是从活动界面登陆界面进入的——登陆成功后再调用后台的登陆重定向接口
                         if (isActivity.equals("1")) {
@@ -298,7 +300,8 @@ public class WVChargetxActivity extends BaseActivity implements View.OnClickList
                     boolean isBinded = i.getBooleanExtra("isBinded", false);
                     if (isBinded) {
                         String bindJson = getJson();
-                        webView.loadUrl("javascript:" + actionmap.get("callback") + "('" + bindJson + "')");
+                        if (isCallbackName(actionmap.get("callback")))
+                            webView.loadUrl("javascript:" + actionmap.get("callback") + "('" + bindJson + "')");
                     }
                 }
                 break;

@@ -77,7 +77,7 @@ public class ToChargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void operationForWeb() {
-        if (actionmap.get("action").equals("login")) {
+        if ("login".equals(actionmap.get("action"))) {
             boolean isSet = SystemCache.getInstance().getBoolean("isSet", false);
             //如果设置过手势密码-->>跳转到验证手势密码界面
             if (isSet) {
@@ -96,7 +96,7 @@ public class ToChargeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        if (actionmap.get("action").equals("notify")) {
+        if ("notify".equals(actionmap.get("action"))) {
             if (fromToInvestact) {
                 userMessageRequestHandler.getUserMessage();
             } else {
@@ -104,7 +104,7 @@ public class ToChargeActivity extends BaseActivity implements View.OnClickListen
                 finishForResult();
             }
         }
-        if (actionmap.get("action").equals("userinfo")) {
+        if ("userinfo".equals(actionmap.get("action"))) {
             Intent i = new Intent(this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SystemCache.getInstance().putInt("index", 2);
@@ -116,7 +116,7 @@ public class ToChargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void operationForNative() {
         //跳转webview
-        if (pagemap.get("pagename") != null && pagemap.get("pagename").equals("webview")) {
+        if (pagemap.get("pagename") != null && pagemap.get("pagename").equals("webview") && pagemap.get("url") != null) {
             Intent i = new Intent(this, ProDetailActivity.class);
             i.putExtra("url", pagemap.get("url"));
             startActivity(i);

@@ -108,8 +108,13 @@ public class RegisterTest extends AppTestBase {
 		assertFalse(token.isEmpty());
 		assertEquals(1, SystemCache.getInstance().getInt(Contant.LOGINSTATUS, 0));
 		RegisterSuccessActivity page = started(RegisterSuccessActivity.class);
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		// the page is handed the token only once it has loaded
+		String url = "https://wx.sampleapp.example/h5/registSuccess.html";
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals("javascript:registSuccess('{\"success\":1,\"data\":{\"token\":\"" + token + "\"}}')",
-				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+				shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.pelranor.woshoubank.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.pelranor.woshoubank.MainActivity;
 import com.pelranor.woshoubank.R;
 import com.pelranor.woshoubank.activity.EventActivity;
+import com.pelranor.woshoubank.bindcard.BindCardInitActivity;
 import com.pelranor.woshoubank.invest.LoanDetailActivity;
 import com.pelranor.woshoubank.invest.ProDetailActivity;
 import com.pelranor.woshoubank.login.LoginActivity;
@@ -66,11 +68,11 @@ public class ActivityPageTest extends WebTestBase {
 				.putExtra("IsProxy", true).putExtra("isActicity", true));
 		final WebView eventWeb = (WebView) event.findViewById(R.id.webview);
 		assertEquals(loaded(web), loaded(eventWeb));
-		go(eventWeb, H5 + "websdk?action=login&isActivity=1&callback=cb");
+		go(eventWeb, server.url() + "/h5/websdk?action=login&isActivity=1&callback=cb");
 		logIn(event);
 		await("the redirect", () -> loaded(eventWeb).startsWith(server.url() + "/h5/proxy.html?merchantKey=shidi"));
 		assertTrue(fetch(loaded(eventWeb)).contains("用户 " + DEMO));
-		go(eventWeb, H5 + "native?pagename=home");
+		go(eventWeb, server.url() + "/h5/native?pagename=home");
 		asked(MainActivity.class);
 		assertTrue(event.isFinishing());
 	}
@@ -102,6 +104,33 @@ public class ActivityPageTest extends WebTestBase {
 		assertFalse(SystemCache.getInstance().getBoolean("isSet", true));
 		asked(MainActivity.class);
 		assertEquals(0, SystemCache.getInstance().getInt("index", -1));
+	}
+
+	@Test
+	public void brokenOrForeignBridgeLinksAndCallbacksDoNothing() {
+		LoginRedirectResponse redirect = new LoginRedirectResponse();
+		redirect.setRequestApi(H5 + "edetail.html");
+		EventActivity event = open(EventActivity.class, new Intent().putExtra("loginRedirectResponse", redirect));
+		WebView web = (WebView) event.findViewById(R.id.webview);
+		// no action, a share with no param or an empty one, no query: taken, and nothing opens
+		assertTrue(go(web, H5 + "websdk?callback=cb"));
+		assertTrue(go(web, H5 + "websdk?action=share"));
+		assertTrue(go(web, H5 + "websdk?action=share&param="));
+		assertTrue(go(web, H5 + "native"));
+		// a bridge link on a host the app did not load, and a page whose name holds the word, load as pages
+		assertFalse(go(web, "https://other.example/h5/native?pagename=home"));
+		assertFalse(go(web, H5 + "alternative.html"));
+		assertNull(next());
+		assertFalse(event.isFinishing());
+
+		// a callback that is not a plain name is not run after login or binding
+		WVChargetxActivity page = page(H5 + "a.html");
+		go(web(page), H5 + "websdk?action=login&isActivity=0&callback=f(1)");
+		logIn(page);
+		assertTrue(loaded(web(page)).startsWith(H5 + "a.html"));
+		go(web(page), H5 + "websdk?action=bindbank&callback=f(1)");
+		shadowOf(page).receiveResult(asked(BindCardInitActivity.class), 33, new Intent().putExtra("isBinded", true));
+		assertTrue(loaded(web(page)).startsWith(H5 + "a.html"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pelranor.woshoubank.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,19 @@ public class TabPagesTest extends WebTestBase {
 		go(found, "https://h5.example/h5/native?pagename=home");
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_invest)).isChecked());
 		assertNotNull(main.getInvestFragment());
+	}
+
+	@Test
+	public void foundPageTakesOnlyWholeBridgeLinksFromItsOwnHost() throws Exception {
+		WebView found = tab(main(), R.id.rb_found);
+		assertFalse(go(found, "https://other.example/h5/native?pagename=webview&url=" + enc("https://other.example/x.html")));
+		assertFalse(go(found, "https://h5.example/h5/alternative.html"));
+		// no query, a webview with no url, a share with no param or a param with no value: nothing opens
+		assertTrue(go(found, "https://h5.example/h5/native"));
+		assertTrue(go(found, "https://h5.example/h5/native?pagename=webview"));
+		assertTrue(go(found, "https://h5.example/h5/websdk?action=share"));
+		assertTrue(go(found, "https://h5.example/h5/websdk?action=share&param"));
+		assertNull(next());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.pelranor.woshoubank.invest.InvestProtocalActivity;
 import com.pelranor.woshoubank.invest.InvestToChargeActivity;
 import com.pelranor.woshoubank.invest.ProDetailActivity;
 import com.pelranor.woshoubank.invest.ProjectDetailActivity;
+import com.pelranor.woshoubank.lockpattern.pattern.VerifyLockPatternActivity;
 import com.pelranor.woshoubank.tobindwv.ToBindWVActivity;
 import com.pelranor.woshoubank.tochargewv.ToChargeActivity;
 import com.pelranor.woshoubank.utils.SystemCache;
@@ -71,9 +72,18 @@ public class WebScreensTest extends WebTestBase {
 	@Test
 	public void loginLeftOnLoanPageClosesIt() {
 		InvestProtocalActivity protocol = open(InvestProtocalActivity.class, "id", "1003");
-		go(web(protocol), H5 + "websdk?action=login&callback=again");
+		go(web(protocol), "https://wx.sample-bank.example/h5/websdk?action=login&callback=again");
 		shadowOf(protocol).receiveResult(next(), Activity.RESULT_CANCELED, null);
 		assertTrue(protocol.isFinishing());
+
+		// with a gesture lock set, the page hears of the login once the lock is passed
+		SystemCache.getInstance().putBoolean("isSet", true);
+		SystemCache.getInstance().putInt("loginStatus", 1);
+		SystemCache.getInstance().put("token", "t-8");
+		protocol = open(InvestProtocalActivity.class, "id", "1003");
+		go(web(protocol), "https://wx.sample-bank.example/h5/websdk?action=login&callback=again");
+		shadowOf(protocol).receiveResult(asked(VerifyLockPatternActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals("javascript:again('" + loginJson("t-8") + "')", loaded(web(protocol)));
 	}
 
 	@Test
@@ -81,19 +91,19 @@ public class WebScreensTest extends WebTestBase {
 		SystemCache.getInstance().put("token", "t-7");
 		ToBindWVActivity bind = open(ToBindWVActivity.class, new Intent());
 		assertEquals("https://wx.bank.example/h5/bindbank.html?token=t-7", loaded(web(bind)));
-		go(web(bind), H5 + "websdk?action=notify&callback=app.onBind");
+		go(web(bind), "https://wx.bank.example/h5/websdk?action=notify&callback=app.onBind");
 		assertEquals("javascript:app.onBind(\"{\\\"success\\\":1,\\\"data\\\":{\\\"token\\\":\\\"t-7\\\"}}\")",
 				loaded(web(bind)));
 		assertEquals(33, shadowOf(bind).getResultCode());
 		assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("isBinded", false));
 		bind = open(ToBindWVActivity.class, new Intent());
-		go(web(bind), H5 + "websdk?action=notify&callback=f(1)");
+		go(web(bind), "https://wx.bank.example/h5/websdk?action=notify&callback=f(1)");
 		assertEquals("https://wx.bank.example/h5/bindbank.html?token=t-7", loaded(web(bind)));
 		assertTrue(bind.isFinishing());
 
 		InvestToChargeActivity charge = open(InvestToChargeActivity.class, new Intent());
 		assertEquals("https://wx.sample-bank.example/h5/recharge.html?re=pdetail.html&token=t-7", loaded(web(charge)));
-		go(web(charge), H5 + "native?pagename=webview&url=x");
+		go(web(charge), "https://wx.sample-bank.example/h5/native?pagename=webview&url=x");
 		asked(ProDetailActivity.class);
 
 		ChargeSuccessActivity done = open(ChargeSuccessActivity.class, new Intent());

@@ -233,10 +233,9 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 	 */
 	@Override
 	public void onRefresh() {
-		// currentPage is also the page counter of the record "more" button, so a refresh resets
-		// that count too.
-		currentPage = 1;
-		investLoanRequestHandlerInvest.getData(currentPage, pageSize, "0");
+		// A refresh reloads the first page of loans. currentPage is the page counter of the record
+		// "more" button, so it is left as it is.
+		investLoanRequestHandlerInvest.getData(1, pageSize, "0");
 		
 	}
 	
@@ -334,7 +333,7 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 		case 2:
 			
 		    investLoanReponseRecord = (InvestLoanReponse) responseData.getData();
-			if (investLoanReponseRecord != null) {
+			if (investLoanReponseRecord != null && investLoanReponseRecord.getLoanList() != null) {
 				pageCountRecord = investLoanReponseRecord.getPageCount();
 				// Existing record rows in foot_view are never removed. Each page that arrives
 				// appends its rows below the earlier ones.
@@ -388,6 +387,10 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 			
 		//投资【详情】请求
 		case 3:
+			// A failed detail request opens nothing.
+			if (!responseData.isSuccessful()) {
+				break;
+			}
 			investDetailResponse = (InvestDetailResponse) responseData.getData();
 			// 调起投资详情界面
 			Intent intent = new Intent(getActivity(), InvestDetailActivity.class);
@@ -402,6 +405,9 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 		
 		//投资记录【详情】请求
 		case 4:
+			if (!responseData.isSuccessful()) {
+				break;
+			}
 			investDetailResponse = (InvestDetailResponse) responseData.getData();
 			Intent intentRedord = new Intent(getActivity(), InvestDetailActivity.class);
 			Bundle bundleRedord = new Bundle();
@@ -458,7 +464,10 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 	}
 
 	private void JumpMethod(int position) {
-		// bannerList must hold at least position + 1 entries.
+		// A tap before the banner list has arrived, or past its end, does nothing.
+		if (bannerList == null || position >= bannerList.size()) {
+			return;
+		}
 		String triggerContent = bannerList.get(position).triggerContent;
 		// Only a non-empty valid URL acts. A URL containing "androidShare" uses the share jump.
 		// Any other URL opens the web view, and "proxy" in it sets both isFromFound and

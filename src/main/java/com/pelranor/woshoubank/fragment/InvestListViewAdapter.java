@@ -104,8 +104,8 @@ public class InvestListViewAdapter extends ListViewAdapter<Loan> {
 //		7.初始化投资进度和投资按钮
 		String status = loan.getLoanStatus();
 		
-		// Only statuses "0", "1" and "2" are handled. Any other status leaves the recycled row's
-		// previous button and progress text.
+		// Statuses "0" and "1" have their own rows; "2" and any other status (such as "3",
+		// repaid) show as ended.
 		if(status.equals("0")){//"敬请期待"
 			holder.investButton.setText("敬请期待");
 			holder.item_current_progress.setText("当前进度0%");
@@ -119,7 +119,7 @@ public class InvestListViewAdapter extends ListViewAdapter<Loan> {
 			holder.item_current_progress.setText("当前进度"+currProgress + "%");
 			holder.investButton.setBackgroundResource(R.drawable.button1_2x);
 		}
-		if (status.equals("2")) {//"已结束"
+		if (!status.equals("0") && !status.equals("1")) {//"已结束"
 			holder.investButton.setText("已结束");
 			holder.item_current_progress.setText("当前进度100%");
 			holder.investButton.setBackgroundResource(R.drawable.button_2x);

@@ -141,7 +141,11 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 			holder_invest.item_current_progress.setText("当前进度"+"0%");//设置投资进度，
 			holder_invest.invest.setBackgroundResource(R.drawable.rec);
 		}else {
-			
+			// A reused row's button may still count down for its former loan.
+			CountDownTimer oldTimer = mLockTimerMap.remove(holder_invest.invest);
+			if (oldTimer != null) {
+				oldTimer.cancel();
+			}
 			holder_invest.invest.setText("立即投资");
 			holder_invest.invest.setTextColor(Color.parseColor("#FFFFFF"));
 			double progress = loan.getBiddingAmount() / loan.getOldAmount(); 
@@ -173,9 +177,9 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 		button.setText(getLabel(timeLong));
 		button.setTextColor(Color.parseColor("#4EAEF2"));
 		
-		// There is one timer per loan id. Rebinding a loan cancels its running timer before a new
-		// one is started on the current button.
-		CountDownTimer mLockTimer = mLockTimerMap.get(loan.getLoanId());
+		// There is one timer per button. Binding a button to a loan cancels the timer it ran for
+		// its former loan before a new one is started.
+		CountDownTimer mLockTimer = mLockTimerMap.get(button);
 		if (mLockTimer != null) {
 			// 取消该标已有的定时器
 			mLockTimer.cancel();
@@ -188,9 +192,9 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Log.i("", Thread.currentThread().getId()+"===ontick----"+loan.getTitle());
-				// systemTim stays fixed while the loan's start date moves back 1000 per tick. A
-				// later rebind therefore computes the remaining time less the elapsed ticks.
-				loan.setOpenStartDate(loan.getOpenStartDate() - 1000);
+				// systemTim stays fixed while the loan's start date is set to systemTim plus the time
+				// left. A later rebind therefore computes the remaining time less the elapsed time.
+				loan.setOpenStartDate(nowTime + millisUntilFinished);
 				button.setText(getLabel(millisUntilFinished));
 				button.setTextColor(Color.parseColor("#4EAEF2"));
 			
@@ -204,7 +208,7 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 			}
 		};
 		mLockTimer.start();
-		mLockTimerMap.put(loan.getLoanId(), mLockTimer);
+		mLockTimerMap.put(button, mLockTimer);
 	}
 	
 	private String getLabel(long millisUntilFinished) {

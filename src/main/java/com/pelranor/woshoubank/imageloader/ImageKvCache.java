@@ -335,7 +335,7 @@ public class ImageKvCache {
 			options.inJustDecodeBounds = false;
 			options.inInputShareable = true;
 			options.inPurgeable = true;
-			options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			inputStream = url.openStream();
 			Bitmap srcBitmap = BitmapFactory.decodeStream(inputStream, null,

@@ -57,6 +57,8 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 	private CouponRequestHandler couponRequestHandler;
 
 	private String edFenshu;
+	// The share count checked by the last invest tap; the purchase screen gets this one.
+	private String checkedFenshu;
 
 	private List<House> houseInfo;
 
@@ -291,7 +293,7 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 		}
 		// 投资中
 		if (loanStatus == 1) {
-			final float ycsumString = (float) investDetailResponse
+			final double ycsumString = investDetailResponse
 					.getBiddingAmount();
 			invest_detail_rctime.setText(investDetailResponse.getOpenEndTime());
 			double progress = ycsumString / investDetailResponse.getAmount();
@@ -430,7 +432,7 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 			}
 
 			// 逐步增加的金额
-			ycsum.withNumber(ycsumString);
+			ycsum.withNumber((float) ycsumString);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
@@ -588,6 +590,7 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 				}
 			}
 			// Validation passed; the flow continues in onResponse task 0.
+			checkedFenshu = edFenshu;
 			userMessageRequestHandler.getUserMessage();
 
 			break;
@@ -643,8 +646,8 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 			if (couponList != null) {
 				Intent intent = new Intent(InvestDetailActivity.this,
 						ToInvestActivity.class);
-				// edFenshu is the trimmed value validated in onClick.
-				intent.putExtra("fenshu", edFenshu);
+				// checkedFenshu is the trimmed value validated in onClick.
+				intent.putExtra("fenshu", checkedFenshu);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("investDetailResponse",
 						investDetailResponse);

@@ -108,6 +108,8 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 	@ViewInject(R.id.invest_opentime)
 	private TextView invest_opentime;
 	private String edFenshu;
+	// The share count checked by the last invest tap; the purchase screen gets this one.
+	private String checkedFenshu;
 	@ViewInject(R.id.jingqing)
 	private TextView jingqing;
 	@ViewInject(R.id.progress)
@@ -151,6 +153,10 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 	public void onResponse(int taskID, ResponseData responseData) {
 		switch (taskID) {
 		case 0:
+			// A failed reply leaves the detail null.
+			if (!responseData.isSuccessful()) {
+				break;
+			}
 			investDetailResponse = (InvestDetailResponse) responseData
 					.getData();
 			String amountForEachShare = investDetailResponse
@@ -206,7 +212,7 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 			if (list != null) {
 				Intent intent = new Intent(LoanDetailActivity.this,
 						ToInvestActivity.class);
-				intent.putExtra("fenshu", edFenshu);
+				intent.putExtra("fenshu", checkedFenshu);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("investDetailResponse",
 						investDetailResponse);
@@ -265,7 +271,7 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 
 		}
 		if (loanStatus == 1) {
-			float ycsumString = (float) investDetailResponse.getBiddingAmount();
+			double ycsumString = investDetailResponse.getBiddingAmount();
 
 			invest_detail_rctime.setText(investDetailResponse.getOpenEndTime());
 
@@ -399,7 +405,7 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 
 			// Counts up over 2 s, then shows the value with thousands separators. DataFormat's
 			// result must contain a dot, or numFormats[1] throws.
-			ycsum.withNumber(ycsumString);
+			ycsum.withNumber((float) ycsumString);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
@@ -591,6 +597,10 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 				PelraNorUtils.showToast(this, "投资份数只能输入数字");
 				return;
 			}
+			// Nothing to check the count against until the detail has arrived.
+			if (investDetailResponse == null) {
+				return;
+			}
 			// Whole shares left from the investable amount, e.g. 850 / 100 gives 8.
 			int leftFenshu = (int) ((investDetailResponse.getInvestableAmount()) / Double
 					.valueOf(investDetailResponse.getAmountForEachShare()));
@@ -621,6 +631,7 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 				return;
 			}
 			// Starts the request chain that continues in onResponse case 1.
+			checkedFenshu = edFenshu;
 			userMessageRequestHandler.getUserMessage();
 
 			break;

@@ -107,7 +107,8 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 	@Override
 	public void onResponse(int taskID,
 			ResponseData<InvestDetailResponse> responseData) {
-		investDetailResponse = responseData.getData();
+		// A failed reply leaves the detail null.
+		investDetailResponse = responseData.isSuccessful() ? responseData.getData() : null;
 		if (investDetailResponse != null) {
 			title.setText(investDetailResponse.getTitle());
 			title.setTextSize(16f);
@@ -140,12 +141,14 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 				public void onTick(long millisUntilFinished) {
 					if (layoutParams.width < width) {
 						layoutParams.width += 70;
+						investProgress.setLayoutParams(layoutParams);
 					}
 				}
 
 				@Override
 				public void onFinish() {
 					layoutParams.width = width;
+					investProgress.setLayoutParams(layoutParams);
 					record.setVisibility(View.VISIBLE);
 				}
 			};
@@ -180,8 +183,8 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 				} else {
 					amountForEachShare = strings[0] + "." + strings[1];
 				}
-				invest_detail_mfmoney.setText(amountForEachShare + "元");
 			}
+			invest_detail_mfmoney.setText(amountForEachShare + "元");
 		}
 	}
 
@@ -192,6 +195,10 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 			finish();
 			break;
 		case R.id.pro_detail:
+			// Project and protocol need the detail, so taps before it has arrived do nothing.
+			if (investDetailResponse == null) {
+				break;
+			}
 			Intent proDetailIntent = new Intent(this, ProjectDetailActivity.class);
 			proDetailIntent.putExtra("id", investDetailResponse.getLoanId());
 			startActivity(proDetailIntent);
@@ -202,6 +209,9 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 			startActivity(lpInfoIntent);
 			break;
 		case R.id.protocal:
+			if (investDetailResponse == null) {
+				break;
+			}
 			Intent protocalIntent = new Intent(this, InvestProtocalActivity.class);
 			protocalIntent.putExtra("id", investDetailResponse.getLoanId());
 			startActivity(protocalIntent);

@@ -128,7 +128,8 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 		// DataFormat output always containing a '.'.
 		String[] moneys = money.split("\\.");
 		invest_sum.setText(PelraNorUtils.numberWithDelimiter(Long.valueOf(moneys[0]))+"."+moneys[1]);
-		String shouyi = getIntent().getStringExtra("investShouyi");
+		// The income is passed as displayed too, so its grouping commas are dropped as well.
+		String shouyi = getIntent().getStringExtra("investShouyi").replace(",", "");
 		String shouyiFormat = PelraNorUtils.DataFormat(Double.valueOf(shouyi));		
 		String shouyiFormats[] = shouyiFormat.split("\\.");
 		invest_shouyi1.setText(PelraNorUtils.numberWithDelimiter(Long.valueOf(shouyiFormats[0]))+"."+shouyiFormats[1]);			
@@ -428,11 +429,11 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 				double sum = investDetailResponse.getAmount();
 				double count = investDetailResponse.getBiddingAmount();
 				double each = Double.valueOf(investDetailResponse.getAmountForEachShare());
-				// Shares still open = (amount − biddingAmount) / per-share amount, rounded to
-				// nearest. For example, (10000 − 9350) / 100 = 6.5, which becomes 7. Input above
-				// this is clamped down.
+				// Shares still open = (amount − biddingAmount) / per-share amount, truncated to
+				// whole shares. For example, (10000 − 9350) / 100 = 6.5, which becomes 6. Input
+				// above this is clamped down.
 				double enableFenshu = (sum - count) / each;
-				int enableFenshuInt = (int) Math.round(enableFenshu); 
+				int enableFenshuInt = (int) enableFenshu; 
 				if (Integer.valueOf(fenshu) > enableFenshuInt) {
 					// This setText runs the watcher again. On that pass fenshu equals the cap, so
 					// the clamp is skipped and the recursion stops.

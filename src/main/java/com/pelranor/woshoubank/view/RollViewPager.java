@@ -87,9 +87,12 @@ public class RollViewPager extends ViewPager implements
 						   ResponseData<ImageResponse> responseData) {
 		ImageResponse imageResponse = responseData.getData();
 		if (imageResponse != null){
-			// Replaces the list without notifying the adapter; the pager shows the new list on the
-			// next startRoll. A null response keeps the old list.
+			// Replaces the list and tells the adapter, whose page count follows it. A null response
+			// keeps the old list.
 			bannerList = imageResponse.getBannerList();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -188,6 +191,7 @@ public class RollViewPager extends ViewPager implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		isRoll = false;
+		handler.removeMessages(START_ROLL);
 	}
 
 	public void setOnItemClickListener(IOnItemClickListener onItemClickListener) {

@@ -1,6 +1,7 @@
 package com.pelranor.woshoubank.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +38,14 @@ import java.time.Duration;
 /** Job 3: the invest tab of the home screen. */
 public class InvestFragmentTest extends AppTestBase {
 
+	private MainActivity main;
 	private View root;
 	private XListView list;
 
 	/** Home with the invest tab; pageSize > 0 replaces the tab's page size before it asks for its lists. */
 	private void open(int pageSize) throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-		MainActivity main = controller.get();
+		main = controller.get();
 		main.getSupportFragmentManager().executePendingTransactions();
 		if (pageSize > 0) {
 			Field field = InvestFragment.class.getDeclaredField("pageSize");
@@ -115,6 +117,8 @@ public class InvestFragmentTest extends AppTestBase {
 		more.performClick();
 		await("page 2", () -> records.getChildCount() == 4);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		// a pull to refresh reloads the loans only: the next tap still goes on to page 3
+		main.getInvestFragment().onRefresh();
 		more.performClick();
 		await("page 3", () -> records.getChildCount() == 6);
 		assertEquals(View.GONE, more.getVisibility());
@@ -128,9 +132,26 @@ public class InvestFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void rowReusedForAnotherLoanShowsOnlyThatLoan() throws Exception {
+		open(0);
+		int soon = position("房产抵押A1606"), now = position("新手专享N1604");
+		View row = list.getAdapter().getView(soon, null, list);
+		list.getAdapter().getView(now, row, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("立即投资", ((TextView) row.findViewById(R.id.invest)).getText().toString());
+	}
+
+	@Test
 	public void loanRowOpensItsDetail() throws Exception {
 		open(0);
 		int at = position("房产抵押A1603");
+		// a detail that cannot be had opens nothing
+		System.setProperty("woshoubank.server", "http://127.0.0.1:1");
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.setProperty("woshoubank.server", server.url());
+		assertNull(nextStarted());
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 		await("the detail", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		InvestDetailActivity detail = started(InvestDetailActivity.class);
@@ -178,6 +199,32 @@ public class InvestFragmentTest extends AppTestBase {
 			settle(pager);
 			assertEquals(was + 1, pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void adsTappedBeforeTheirListArrivesDoNothing() {
+		System.setProperty("woshoubank.server", "http://127.0.0.1:1");
+		try {
+			View home = Robolectric.buildActivity(MainActivity.class).setup().get().getInvestFragment().getView();
+			home.findViewById(R.id.left).performClick();
+			home.findViewById(R.id.right).performClick();
+			assertNull(nextStarted());
+		} finally {
+			System.setProperty("woshoubank.server", server.url());
+		}
+	}
+
+	@Test
+	public void bannerStopsRollingOnceTheTabIsLeft() throws Exception {
+		open(0);
+		final ViewPager pager = (ViewPager) root.findViewById(R.id.viewpager);
+		await("the banners", () -> pager.getAdapter().getCount() == 3000);
+		main.findViewById(R.id.rb_found).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pager.isAttachedToWindow());
+		int at = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(at, pager.getCurrentItem());
 	}
 
 	/** The view's background is the server's image, no longer the default drawable. */

@@ -1,5 +1,6 @@
 package com.pelranor.woshoubank.imageloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ public class ImageLoaderTest extends AppTestBase {
 		String name = "loader" + System.nanoTime() + ".png";
 		Bitmap fetched = load(server.url() + "/img/" + name);
 		assertNotNull(fetched);
+		assertEquals("a colour image keeps its colours", Bitmap.Config.ARGB_8888, fetched.getConfig());
 		// the same name on a host where nothing answers: no fetch can succeed, only the caches
 		String unreachable = "http://127.0.0.1:1/img/" + name;
 		assertSame(fetched, load(unreachable));

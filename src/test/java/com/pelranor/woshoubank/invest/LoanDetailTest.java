@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.pelranor.woshoubank.AppTestBase;
 import com.pelranor.woshoubank.MainActivity;
 import com.pelranor.woshoubank.R;
+import com.pelranor.woshoubank.network.ResponseData;
 import com.pelranor.woshoubank.response.data.InvestDetailResponse;
 import com.pelranor.woshoubank.tochargetxwv.WVChargetxActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -155,6 +157,29 @@ public class LoanDetailTest extends AppTestBase {
 		fenshu.setText("999");
 		int left = Integer.parseInt(fenshu.getText().toString());
 		assertTrue("capped at " + left, left > 0 && left <= 200);
+	}
+
+	@Test
+	public void screensWithoutTheirDetailStayOpenAndShowWholePerShareAmounts() throws Exception {
+		OriginalActivity original = Robolectric.buildActivity(OriginalActivity.class).setup().get();
+		original.findViewById(R.id.pro_detail).performClick();
+		original.findViewById(R.id.protocal).performClick();
+		ResponseData<InvestDetailResponse> reply = new ResponseData<>();
+		reply.setCode("C00000");
+		reply.setData(InvestDetailResponse.getInvestDetailResponse(new JSONObject().put("amountShow", "1,000.00元")
+				.put("purchaseAmount", "100").put("amountForEachShare", "100")));
+		original.onResponse(0, reply);
+		assertEquals("100元", text(original, R.id.invest_detail_mfmoney));
+
+		// a loan the server does not know: invest, before and after the failed reply
+		LoanDetailActivity loan = Robolectric.buildActivity(LoanDetailActivity.class,
+				new Intent().putExtra("loanId", "9999")).setup().get();
+		((EditText) loan.findViewById(R.id.fenshu)).setText("1");
+		loan.findViewById(R.id.invest).performClick();
+		Thread.sleep(500);
+		idle(1);
+		loan.findViewById(R.id.invest).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

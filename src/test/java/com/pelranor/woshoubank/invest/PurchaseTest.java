@@ -31,6 +31,7 @@ import com.pelranor.woshoubank.request.GetVCodeRequestHandler;
 import com.pelranor.woshoubank.request.QuickPaySMSRequestHandler;
 import com.pelranor.woshoubank.request.RegisterCheckRequestHandler;
 import com.pelranor.woshoubank.request.UserMessageRequestHandler;
+import com.pelranor.woshoubank.response.data.Coupon;
 import com.pelranor.woshoubank.response.data.UserMessageResponse;
 import com.pelranor.woshoubank.utils.SystemCache;
 
@@ -40,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Random;
 
 /** Job 5: buying shares of a loan, from the detail's invest button to the success screen and home. */
@@ -175,6 +178,18 @@ public class PurchaseTest extends AppTestBase {
 			await(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void backFromRechargeShowsIncomeOfAThousandOrMore() {
+		newUser(true);
+		reply("the user", () -> new UserMessageRequestHandler(Robolectric.buildActivity(Activity.class).setup().get(), KEEP).getUserMessage());
+		Intent back = new Intent().putExtra("isToCharge", true).putExtra("investFenshu", "600")
+				.putExtra("investSum", "600,000.00").putExtra("investShouyi", "1,420.27").putExtra("title", "房产抵押A1603")
+				.putExtra("list", new ArrayList<Coupon>()).putExtra("userMessageResponse", (Serializable) answer.getData());
+		ToInvestActivity pay = Robolectric.buildActivity(ToInvestActivity.class, back).setup().get();
+		assertEquals("600,000.00", text(pay, R.id.invest_sum));
+		assertEquals("1,420.27", text(pay, R.id.invest_shouyi1));
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
+
+import com.pelranor.woshoubank.lockpattern.state.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,29 @@ public class MyApplication extends Application
 		mainThreadId = Thread.currentThread().getId();
 		// Created in onCreate, so it is bound to the main thread's looper.
 		mainHandler = new Handler();
+		// 每个Activity的onStart/onStop告知AppState，后台超时后回到前台时要求验证手势密码
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityStarted(Activity activity) {
+				AppState.getInstance().onActivityStart();
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+				AppState.getInstance().onActivityStop();
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			@Override
+			public void onActivityResumed(Activity activity) {}
+			@Override
+			public void onActivityPaused(Activity activity) {}
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+			@Override
+			public void onActivityDestroyed(Activity activity) {}
+		});
 	}
 
 	/**

@@ -160,7 +160,8 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 			 
 			 // If a code was already sent before the round trip to step one, bind is re-enabled
 			 // without requesting another code.
-			 if (intent.getBooleanExtra("isSuccess", false)) {
+			 isSuccess = intent.getBooleanExtra("isSuccess", false);
+			 if (isSuccess) {
 				 bind.setEnabled(true);
 				 bind.setBackgroundResource(R.drawable.solid_rec);
 			}
@@ -417,6 +418,7 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 				SystemCache.getInstance().putInt("index", 0);
 				startActivity(intent);
 				finish();
+				break;
 			}
 			
 			boolean bindSucccess = responseData.isSuccessful();
@@ -441,6 +443,9 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 	 * 开始计时
 	 */
 	private void startTimer(){
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The first tick fires immediately, so the button shows "59秒" at once. Sixty ticks bring
 		// seconds to 0, which stops the countdown.
@@ -483,6 +488,14 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 	        }
 	    };
 	
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        if (timer != null) {
+	            timer.cancel();
+	        }
+	    }
+
 	    /**
 	     * State shared by the three TextWatcher callbacks to group the card number into blocks of
 	     * four.

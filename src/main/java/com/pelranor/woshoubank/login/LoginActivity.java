@@ -191,7 +191,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		intent.putExtra("unlockfailed", unlockfailed);
 		intent.putExtra("forgetorother",
 				getIntent().getBooleanExtra("forgetorother", false));
-		startActivity(intent);
+		if (!getIntent().getBooleanExtra("ifRegister", false)) {// 从注册过来时只回到首页
+			startActivity(intent);
+		}
 		finish();
 		/**
 		 * 从注册过来登录成功时，回到首页

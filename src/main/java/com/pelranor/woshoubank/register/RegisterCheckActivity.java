@@ -207,6 +207,9 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
     };
 
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -219,6 +222,14 @@ public class RegisterCheckActivity extends Activity implements View.OnClickListe
         }, 0, 1000);
         sendSmBtn.setEnabled(false);
         sendSmBtn.setBackground(getResources().getDrawable(R.drawable.button_2x));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -148,6 +148,12 @@ public class StartupActivity extends Activity implements ResponseHandler<ImageRe
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private void getWeclcomImage() {
 
 		imageRequestHandler.getImageUrl("7");

@@ -22,7 +22,9 @@ import com.pelranor.woshoubank.bindcard.BindCardTest;
 import com.pelranor.woshoubank.lockpattern.pattern.LockPatternView;
 import com.pelranor.woshoubank.lockpattern.pattern.SetLockPatternActivity;
 import com.pelranor.woshoubank.lockpattern.pattern.VerifyLockPatternActivity;
+import com.pelranor.woshoubank.lockpattern.state.AppState;
 import com.pelranor.woshoubank.lockpattern.state.LockPattern;
+import com.pelranor.woshoubank.lockpattern.state.StaticConfig;
 import com.pelranor.woshoubank.login.LoginActivity;
 import com.pelranor.woshoubank.start.StartupActivity;
 import com.pelranor.woshoubank.utils.SystemCache;
@@ -30,8 +32,10 @@ import com.pelranor.woshoubank.utils.SystemCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 public class LockPatternTest extends AppTestBase {
@@ -111,6 +115,26 @@ public class LockPatternTest extends AppTestBase {
 		draw(set, view, 4, 5, 8, 7);
 		assertEquals("请再次绘制手势密码", tip(set, tip));
 		assertFalse(SystemCache.getInstance().getBoolean("isSet", false));
+	}
+
+	@Test
+	public void setScreenStaysOpenWhenRecreated() {
+		ActivityController<SetLockPatternActivity> set = Robolectric.buildActivity(SetLockPatternActivity.class).setup();
+		set.recreate();
+		assertFalse(set.get().isFinishing());
+	}
+
+	/** The app counts its started screens; other tests leave theirs started, so the count starts afresh. */
+	@Test
+	public void backFromBackgroundPastTheLockTimeoutAsksForThePattern() throws Exception {
+		Method reset = AppState.class.getDeclaredMethod("reset");
+		reset.setAccessible(true);
+		reset.invoke(AppState.getInstance());
+		SystemCache.getInstance().putBoolean("isSet", true);
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StaticConfig.LOCK_APP_IF_NO_TOUCH_TIME));
+		screen.restart();
+		started(VerifyLockPatternActivity.class);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pelranor.woshoubank.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelranor.woshoubank.AppTestBase;
+import com.pelranor.woshoubank.MainActivity;
 import com.pelranor.woshoubank.R;
 import com.pelranor.woshoubank.lockpattern.pattern.SetLockPatternActivity;
 import com.pelranor.woshoubank.request.GetVCodeRequestHandler;
@@ -25,6 +27,7 @@ import com.pelranor.woshoubank.utils.SystemCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,19 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1, SystemCache.getInstance().getInt(Contant.LOGINSTATUS, 0));
 		assertFalse(SystemCache.getInstance().get(Contant.TOKEN).isEmpty());
 		started(SetLockPatternActivity.class);
+	}
+
+	@Test
+	public void loginFromRegistrationOpensHomeOnly() {
+		String phone = newAccount("test1234");
+		login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("ifRegister", true)).setup().get();
+		type(R.id.ed_input_number, phone);
+		type(R.id.ed_input_pwd, "test1234");
+		login.findViewById(R.id.login).performClick();
+		await("the login", login::isFinishing);
+		started(MainActivity.class);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class RegisterTest extends AppTestBase {
 
 	private final List<RegisterCheckActivity> checks = new ArrayList<>();
 
-	/** The countdown's Timer outlives its screen (as in the app): stop it so it cannot tick into later tests. */
+	/** The countdown's Timer runs until its screen is destroyed, which these tests leave undone: stop it so it cannot tick into later tests. */
 	@After
 	public void stopCountdowns() throws Exception {
 		Field timer = RegisterCheckActivity.class.getDeclaredField("timer");
@@ -188,8 +188,16 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("重新发送", resend.getText().toString());
 
 		resend.performClick();
+		resend.performClick(); // a second quick tap: both codes are sent, one countdown runs
 		await("a new countdown", () -> !resend.isEnabled());
 		assertTrue(server.smsCode(phone) != null);
+		long answered = System.currentTimeMillis() + 1000;
+		await("both answers", () -> System.currentTimeMillis() > answered);
+		seconds.setInt(check, 1);
+		await("the end of the countdown", resend::isEnabled);
+		long later = System.currentTimeMillis() + 2000;
+		await("two more seconds", () -> System.currentTimeMillis() > later);
+		assertEquals("重新发送", resend.getText().toString());
 	}
 
 	@Test

@@ -57,7 +57,11 @@ public class SetLockPatternActivity extends Activity implements LockPatternView.
 			mModel.setLockPattern(lockPattern);
 		}
 		mViewHolder = new SetLockPatternViewHolder(this);
-		reset();
+		if(savedInstanceState == null) {
+			reset();
+		}else {
+			mViewHolder.updateView(mCurrentStatus);
+		}
 	}
 	
 	@Override
@@ -65,7 +69,7 @@ public class SetLockPatternActivity extends Activity implements LockPatternView.
 		super.onSaveInstanceState(outState);
 
 		outState.putBoolean("mFromRegist", mFromRegist);
-		outState.putBoolean(KEY_INTERUPTED, mInterupted);
+		outState.putBoolean(KEY_INTERUPTED, mInterupted && !isChangingConfigurations());
 		outState.putInt(KEY_CURRENT_STATUS, mCurrentStatus);
 		outState.putString(KEY_LOCK_PATTERN, mModel.getLockPattern());
 	}

@@ -1,7 +1,13 @@
 package com.pelranor.woshoubank.lockpattern.state;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+
+import com.pelranor.woshoubank.MyApplication;
+import com.pelranor.woshoubank.lockpattern.pattern.VerifyLockPatternActivity;
+import com.pelranor.woshoubank.utils.SystemCache;
 
 public class AppState {
 	/**
@@ -60,8 +66,13 @@ public class AppState {
 
 	private void applicationEnterForeground() {
 		isAppInForeground = true;
-		if (lockWhenBackToForeground) {	//回到前台，清除锁定标记
+		if (lockWhenBackToForeground) {	//回到前台，清除锁定标记，设置了手势密码时要求验证
 			lockWhenBackToForeground = false;
+			if (SystemCache.getInstance().getBoolean("isSet", false)) {
+				Context context = MyApplication.getAppContext();
+				context.startActivity(new Intent(context, VerifyLockPatternActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			}
 		} else {
 			// 回到前台，重启计时
 			restartTiming();

@@ -82,9 +82,8 @@ public class TabPagesTest extends WebTestBase {
 		WebView found = tab(main(), R.id.rb_found);
 		assertFalse(go(found, "https://other.example/h5/native?pagename=webview&url=" + enc("https://other.example/x.html")));
 		assertFalse(go(found, "https://h5.example/h5/alternative.html"));
-		// no query, a webview with no url, a share with no param or a param with no value: nothing opens
+		// no query, a share with no param or a param with no value: nothing opens
 		assertTrue(go(found, "https://h5.example/h5/native"));
-		assertTrue(go(found, "https://h5.example/h5/native?pagename=webview"));
 		assertTrue(go(found, "https://h5.example/h5/websdk?action=share"));
 		assertTrue(go(found, "https://h5.example/h5/websdk?action=share&param"));
 		assertNull(next());

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 3: the invest tab of the home screen. */
+/** The invest tab of the home screen. */
 public class InvestFragmentTest extends AppTestBase {
 
 	private MainActivity main;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: a loan's detail, from the home list and from the H5 bridge, and the pages it leads to. */
+/** A loan's detail, from the home list and from the H5 bridge, and the pages it leads to. */
 public class LoanDetailTest extends AppTestBase {
 
 	/** The home list's row with this title, tapped: the detail screen the app opens for it. */

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
 
-/** Job 5: buying shares of a loan, from the detail's invest button to the success screen and home. */
+/** Buying shares of a loan, from the detail's invest button to the success screen and home. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class PurchaseTest extends AppTestBase {
 

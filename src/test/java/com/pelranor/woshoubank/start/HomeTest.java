@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Job 2 (and 15, whose analytics calls run on every resume and pause here): the home screen. */
+/** The home screen, whose analytics calls run on every resume and pause here. */
 public class HomeTest extends AppTestBase {
 
 	private static void tap(MainActivity main, int id) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1: the splash with its welcome banner, the guide on first run, then the gesture check or home. */
+/** The splash with its welcome banner, the guide on first run, then the gesture check or home. */
 public class StartupTest extends AppTestBase {
 
 	private static void splashDelay() {
@@ -85,7 +85,7 @@ public class StartupTest extends AppTestBase {
 		}
 	}
 
-	/** Job 1's third branch, then job 17: the gesture check logs in again under the loading dialog. */
+	/** The startup's third branch: the gesture check, which logs in again under the loading dialog. */
 	@Test
 	public void patternSetOpensGestureCheckWhoseLoginShowsTheLoadingDialog() {
 		SystemCache.getInstance().putBoolean("isFirst", false);

@@ -42,7 +42,7 @@ public class InvestListBean {
 		/**
 		 * 系统时间
 		 */
-		public long systemTim;
+		public long systemTime;
 
 		/**
 		 * 每一页的记录条数

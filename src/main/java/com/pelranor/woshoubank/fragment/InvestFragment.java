@@ -81,7 +81,7 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 	private TextView more;
 	
 	// 当前时间
-	private long systemTim;
+	private long systemTime;
 
 	// 网络请求handler
 	private InvestLoanRequestHandler investLoanRequestHandlerInvest;
@@ -309,14 +309,14 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 		case 0:
 			// 投资列表
 			onLoaded();
-			// The list is replaced, not appended. systemTim is the base time for the adapter's
+			// The list is replaced, not appended. systemTime is the base time for the adapter's
 			// countdowns.
 			investLoanReponseInvest = (InvestLoanReponse) responseData.getData();
 			if (investLoanReponseInvest != null) {
 				pageCountInvest = investLoanReponseInvest.getPageCount();
-				systemTim = investLoanReponseInvest.getSystemTim();
+				systemTime = investLoanReponseInvest.getSystemTime();
 				loanList = investLoanReponseInvest.getLoanList();
-				mAdapter.setData(loanList, systemTim);
+				mAdapter.setData(loanList, systemTime);
 			}
 			break;
 		case 1:

@@ -35,7 +35,7 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 	/**
 	 * Server time from the last list response. Countdowns measure from it.
 	 */
-	private long systemTim;
+	private long systemTime;
 
 	class ViewHolder_invest {
 		RelativeLayout click_detail;
@@ -65,11 +65,11 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 	/**
 	 * 设置数据
 	 */
-	public void setData(List<Loan> data, long systemTim) {
+	public void setData(List<Loan> data, long systemTime) {
 		// Timers are cancelled before the data changes. Otherwise old countdowns keep writing into
 		// buttons that rows now reuse for other loans.
 		this.mData = data;
-		this.systemTim = systemTim;
+		this.systemTime = systemTime;
 		
 		// 清空倒计时集合
 		if (mLockTimerMap.size() > 0) {
@@ -137,7 +137,7 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 		holder_invest.qitou_jine.setText(purchaseAmount+"元起投");//设置起投金额
 		//当创建标进入进度才会显示
 		if (loan.getLoanStatus().equals("0")) {
-			countDown(loan,systemTim,holder_invest.invest);//倒计时时间
+			countDown(loan,systemTime,holder_invest.invest);//倒计时时间
 			holder_invest.item_current_progress.setText("当前进度"+"0%");//设置投资进度，
 			holder_invest.invest.setBackgroundResource(R.drawable.rec);
 		}else {
@@ -192,7 +192,7 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Log.i("", Thread.currentThread().getId()+"===ontick----"+loan.getTitle());
-				// systemTim stays fixed while the loan's start date is set to systemTim plus the time
+				// systemTime stays fixed while the loan's start date is set to systemTime plus the time
 				// left. A later rebind therefore computes the remaining time less the elapsed time.
 				loan.setOpenStartDate(nowTime + millisUntilFinished);
 				button.setText(getLabel(millisUntilFinished));

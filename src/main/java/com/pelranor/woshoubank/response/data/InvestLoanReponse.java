@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One page of loans from a list response. The parser below fills only pageCount, systemTim and
+ * One page of loans from a list response. The parser below fills only pageCount, systemTime and
  * loanList. currentPage, pageSize and recordCount keep their defaults (null or 0) unless set
  * elsewhere.
  */
@@ -19,7 +19,7 @@ public class InvestLoanReponse {
 	public int  pageCount;
 	public int pageSize;
 	public int recordCount;
-	public long systemTim;
+	public long systemTime;
 	public String getCurrentPage() {
 		return currentPage;
 	}
@@ -50,11 +50,11 @@ public class InvestLoanReponse {
 	public void setRecordCount(int recordCount) {
 		this.recordCount = recordCount;
 	}
-	public long getSystemTim() {
-		return systemTim;
+	public long getSystemTime() {
+		return systemTime;
 	}
-	public void setSystemTim(long systemTim) {
-		this.systemTim = systemTim;
+	public void setSystemTime(long systemTime) {
+		this.systemTime = systemTime;
 	}
 
 	/**
@@ -71,9 +71,8 @@ public class InvestLoanReponse {
 					investLoanReponse.setPageCount(jsonObject
 							.getInt("pageCount"));
 				}
-				// The JSON key is "systemTime" although the field is systemTim.
 				if (jsonObject.has("systemTime")) {
-					investLoanReponse.setSystemTim(jsonObject
+					investLoanReponse.setSystemTime(jsonObject
 							.getLong("systemTime"));
 
 				}

@@ -197,14 +197,12 @@ public class a implements com.igexin.push.core.c.a {
 							break;
 						case 21:
 							if (avalue != null) {
-								String downLoad = new String(com.igexin.a.a.a.a.a(avalue,com.igexin.push.core.g.D));
-								k.y = downLoad;
+								k.y = new String(com.igexin.a.a.a.a.a(avalue,com.igexin.push.core.g.D));
 							}
 							break;
 						case 22:
 							if (avalue != null) {
-								String persisSecret = new String(com.igexin.a.a.a.a.a(avalue,com.igexin.push.core.g.D));
-								k.z = persisSecret;
+								k.z = new String(com.igexin.a.a.a.a.a(avalue,com.igexin.push.core.g.D));
 							}
 							break;
 						case 23:
@@ -228,7 +226,7 @@ public class a implements com.igexin.push.core.c.a {
 				if (k.x.b().size() > 0) {
 					Iterator it = k.x.b().keySet().iterator();
 					while(it.hasNext()){
-						String paraName = ((com.igexin.push.core.bean.e) k.x.b().get(it.next())).c();
+						String paraName = k.x.b().get(it.next()).c();
 						String path = com.igexin.push.core.g.ag + "/" + paraName;
 						File jarFile =new File(path);
 						if(jarFile.exists()) {

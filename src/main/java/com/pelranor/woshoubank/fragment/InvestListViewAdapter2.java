@@ -151,7 +151,7 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 			double progress = loan.getBiddingAmount() / loan.getOldAmount(); 
 			// A ratio just below 1 shows 99% rather than rounding up. For example, 0.996 shows as
 			// 99%, so 100% appears only when the loan is fully funded.
-			if (progress < 1 && progress > (double) 99 / 100) {
+			if (progress < 1 && progress > 0.99) {
 				holder_invest.item_current_progress.setText("当前进度"+"99%");
 			}else {
 				int currProgress = (int) Math.round(progress * 100);

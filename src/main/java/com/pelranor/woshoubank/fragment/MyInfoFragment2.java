@@ -84,8 +84,7 @@ public class MyInfoFragment2 extends BaseFragment{
 			}else{
 				intent.putExtra("isFromFound",false);
 			}
-			String str=pagemap.get("url");
-			intent.putExtra("url", str);
+			intent.putExtra("url", pagemap.get("url"));
 			startActivityForResult(intent,CHARGETXRCODE);
 		}
 	}

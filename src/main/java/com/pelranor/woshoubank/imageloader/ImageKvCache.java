@@ -153,7 +153,7 @@ public class ImageKvCache {
 		Bitmap bitmap = null;
 		Log.d(TAG, "get image: ram : " + key);
 		synchronized (memoryLruCache) {
-			bitmap = (Bitmap) memoryLruCache.get(key);
+			bitmap = memoryLruCache.get(key);
 			if (bitmap != null) {
 				// The remove also pushes this bitmap into the soft map through entryRemoved.
 				memoryLruCache.remove(key);
@@ -166,7 +166,7 @@ public class ImageKvCache {
 			return null;
 		}
 		synchronized (memorySoftCache) {
-			SoftReference<Bitmap> bitmapSr = (SoftReference<Bitmap>) memorySoftCache
+			SoftReference<Bitmap> bitmapSr = memorySoftCache
 					.get(key);
 			if (bitmapSr != null) {
 				bitmap = bitmapSr.get();

@@ -51,10 +51,8 @@ public class BindCardRequestHandler extends RequestHandler {
 	@Override
 	protected void onResponse(ResponseData<JSONObject> responseData) {
 		ResponseData<BindCardResponse> result = new ResponseData<>();
-		String code=responseData.getCode();
-		result.setCode(code);
-		String msg=responseData.getMsg();
-		result.setMsg(msg);
+		result.setCode(responseData.getCode());
+		result.setMsg(responseData.getMsg());
 		responseHandler.onResponse(taskID, result);
 	}
 

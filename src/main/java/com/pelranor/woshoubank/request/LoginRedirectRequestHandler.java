@@ -48,10 +48,8 @@ public class LoginRedirectRequestHandler extends RequestHandler {
         LoginRedirectResponse loginRedirectResponse = LoginRedirectResponse
                 .getLoginRedirectResponse(responseData.getData());
 
-        String code = responseData.getCode();
-        result.setCode(code);
-        String msg = responseData.getMsg();
-        result.setMsg(msg);
+        result.setCode(responseData.getCode());
+        result.setMsg(responseData.getMsg());
 
         result.setData(loginRedirectResponse);
         responseHandler.onResponse(taskID, result);

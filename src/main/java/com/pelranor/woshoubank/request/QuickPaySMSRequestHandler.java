@@ -61,10 +61,8 @@ public class QuickPaySMSRequestHandler extends RequestHandler {
 	@Override
 	protected void onResponse(ResponseData<JSONObject> rd) {
 		ResponseData<QuickPaySMSResponse> reponseData= new ResponseData<QuickPaySMSResponse>();
-		String code = rd.getCode();
-		reponseData.setCode(code);
-		String msg = rd.getMsg();
-		reponseData.setMsg(msg);
+		reponseData.setCode(rd.getCode());
+		reponseData.setMsg(rd.getMsg());
 		responseHandler.onResponse(taskID, reponseData);
 	}
 

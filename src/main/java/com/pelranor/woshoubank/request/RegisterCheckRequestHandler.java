@@ -55,10 +55,8 @@ public class RegisterCheckRequestHandler extends RequestHandler {
 		ResponseData<RegisterCheckResponse> reponseData= new ResponseData<RegisterCheckResponse>();
 		// The data is parsed before the success check, whatever code the server returned.
 		RegisterCheckResponse registResponse = RegisterCheckResponse.geRegisterCheckResponse(rd.getData());
-		String code = rd.getCode();
-		reponseData.setCode(code);
-		String msg = rd.getMsg();
-		reponseData.setMsg(msg);
+		reponseData.setCode(rd.getCode());
+		reponseData.setMsg(rd.getMsg());
 		reponseData.setData(registResponse);
 		// The token is stored before the handler is called, so the handler can already read it
 		// from SystemCache.

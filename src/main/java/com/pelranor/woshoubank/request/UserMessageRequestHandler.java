@@ -50,10 +50,8 @@ public class UserMessageRequestHandler extends RequestHandler {
 	protected void onResponse(ResponseData<JSONObject> rd) {
 		ResponseData<UserMessageResponse> reponseData= new ResponseData<UserMessageResponse>();
 		UserMessageResponse userMessageResponse = UserMessageResponse.getUserMessageResponse(rd.getData());
-		String code = rd.getCode();
-		reponseData.setCode(code);
-		String msg = rd.getMsg();
-		reponseData.setMsg(msg);
+		reponseData.setCode(rd.getCode());
+		reponseData.setMsg(rd.getMsg());
 		reponseData.setData(userMessageResponse);
 		responseHandler.onResponse(taskID, reponseData);
 	}

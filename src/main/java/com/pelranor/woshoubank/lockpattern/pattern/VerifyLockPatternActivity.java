@@ -77,7 +77,7 @@ public class VerifyLockPatternActivity extends Activity implements LockPatternVi
 	@Override
 	public void onBackPressed() {
 		if ((System.currentTimeMillis() - exitTime) > 2000){
-            Toast.makeText(getApplicationContext(), "再按一次退出应用", 0).show();
+            Toast.makeText(getApplicationContext(), "再按一次退出应用", Toast.LENGTH_SHORT).show();
             exitTime = System.currentTimeMillis();
         } else {
             finish();

@@ -9,8 +9,6 @@ public class GetVCodeResponse {
 	 * Ignores jsonObject and always returns a new, empty instance.
 	 */
 	public static GetVCodeResponse getRegister1Response(JSONObject jsonObject){
-		GetVCodeResponse getRegister1Response = new GetVCodeResponse();
-		
-		return getRegister1Response;
+		return new GetVCodeResponse();
 	}
 }

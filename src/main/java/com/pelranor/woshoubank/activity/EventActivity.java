@@ -154,10 +154,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void operationForNative() {
 		if(pagemap.get("pagename")!=null && pagemap.get("pagename").equals(HOME)){
-		Intent intent2=new Intent(this,MainActivity.class);			   	
-	   	intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent=new Intent(this,MainActivity.class);			   	
+	   	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	   	SystemCache.getInstance().putInt("index", 0);
-		this.startActivity(intent2);
+		this.startActivity(intent);
 		finish();
 		}	
 	};
@@ -171,10 +171,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 		     if(data!=null){
 		     boolean isToIndex=data.getBooleanExtra("isToIndex", false);
 		     if(isToIndex){
-		    	 Intent intent2=new Intent(this,MainActivity.class);			   	
-		    	 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    	 Intent intent=new Intent(this,MainActivity.class);			   	
+		    	 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    	 SystemCache.getInstance().putInt("index", 1);
-		    	 this.startActivity(intent2);
+		    	 this.startActivity(intent);
 		    	 finish();
 		     }
 			}
@@ -184,10 +184,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 				int loginStatus = SystemCache.getInstance().getInt(
 				                	    Contant.LOGINSTATUS, 0);
 				if(loginStatus==0){
-					Intent intent2=new Intent(this,MainActivity.class);			   	
-			    	intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Intent intent=new Intent(this,MainActivity.class);			   	
+			    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    	SystemCache.getInstance().putInt("index", 1);
-					this.startActivity(intent2);
+					this.startActivity(intent);
 					finish();
 				}else{
 				if(isActivity.equals("0")){

@@ -271,12 +271,12 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 			// Carries all current entries, including the bank codes and isSuccess, so step one can
 			// hand them back and this form refills. finish keeps only one of the two screens on
 			// the stack.
-			Intent intent3 = getIntent();
+			Intent intent = getIntent();
 			Intent mintent = new Intent(activity, BindCardInitActivity.class);
 			
-			if (intent3 != null) {
-				mintent.putExtra(Contant.USERNAME, intent3.getStringExtra(Contant.USERNAME));
-				mintent.putExtra(Contant.IDCARD, intent3.getStringExtra(Contant.IDCARD));
+			if (intent != null) {
+				mintent.putExtra(Contant.USERNAME, intent.getStringExtra(Contant.USERNAME));
+				mintent.putExtra(Contant.IDCARD, intent.getStringExtra(Contant.IDCARD));
 			}
 			
 			mintent.putExtra("bankName", show_bank.getText().toString().trim());
@@ -293,8 +293,8 @@ public class BindCardActivity2 extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.select_banks:
-			Intent intent2 = new Intent(activity,BankActivity.class);
-			startActivityForResult(intent2, BANK_REQUEST_CODE);
+			Intent bankIntent = new Intent(activity,BankActivity.class);
+			startActivityForResult(bankIntent, BANK_REQUEST_CODE);
 			
 			break;
 			

@@ -121,16 +121,16 @@ public class BindCardInitActivity extends Activity implements View.OnClickListen
 						intent.putExtra(Contant.USERNAME, userName);
 						intent.putExtra(Contant.IDCARD, idCard);
 						
-						Intent intent2 = getIntent();
-						if (intent2 != null) {
-							intent.putExtra("bankName",intent2.getStringExtra("bankName"));
-							intent.putExtra("bankcard", intent2.getStringExtra("bankcard"));
-							intent.putExtra("phone",intent2.getStringExtra("phone"));
-							intent.putExtra("phoneVerify", intent2.getStringExtra("phoneVerify"));
-							intent.putExtra("payPwd", intent2.getStringExtra("payPwd"));
-							intent.putExtra("quickCode", intent2.getStringExtra("quickCode"));
-							intent.putExtra("bankCode",intent2.getStringExtra("bankCode"));
-							intent.putExtra("isSuccess", intent2.getBooleanExtra("isSuccess", false));
+						Intent launchIntent = getIntent();
+						if (launchIntent != null) {
+							intent.putExtra("bankName",launchIntent.getStringExtra("bankName"));
+							intent.putExtra("bankcard", launchIntent.getStringExtra("bankcard"));
+							intent.putExtra("phone",launchIntent.getStringExtra("phone"));
+							intent.putExtra("phoneVerify", launchIntent.getStringExtra("phoneVerify"));
+							intent.putExtra("payPwd", launchIntent.getStringExtra("payPwd"));
+							intent.putExtra("quickCode", launchIntent.getStringExtra("quickCode"));
+							intent.putExtra("bankCode",launchIntent.getStringExtra("bankCode"));
+							intent.putExtra("isSuccess", launchIntent.getBooleanExtra("isSuccess", false));
 						}
 						
 						startActivity(intent);

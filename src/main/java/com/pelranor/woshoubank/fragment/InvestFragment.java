@@ -257,12 +257,12 @@ public class InvestFragment extends BaseFragment implements XListView.IXListView
 	 * 点击投资条目，请求投资详情
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 减去头部的偏移
-		int position = arg2 - 2;
+		int index = position - 2;
 		// Header and footer taps fall outside this range and are ignored.
-		if (position >= 0 && loanList != null && position < loanList.size() && !loanList.isEmpty()) {
-			Loan loan = loanList.get(position);
+		if (index >= 0 && loanList != null && index < loanList.size() && !loanList.isEmpty()) {
+			Loan loan = loanList.get(index);
 			// 传值给InvestDetailActivity，返回时候需要用到！
 			investOriginalId = loan.getOriginalId();
 			investDetailRequestHandler.getInvestDetail(loan.loanId);

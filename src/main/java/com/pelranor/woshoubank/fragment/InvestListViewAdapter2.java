@@ -169,10 +169,10 @@ public class InvestListViewAdapter2 extends BaseAdapter {
 	private void countDown(final Loan loan,final long nowTime,final Button button) {
 		
 		// 获取当前标开始时间
-		long currServerTime = loan.getOpenStartDate();
+		long openStartDate = loan.getOpenStartDate();
 	
 		// 获取需要count时间
-		final long timeLong = currServerTime - nowTime;
+		final long timeLong = openStartDate - nowTime;
 		// The label is set before the timer starts so the button shows text at once.
 		button.setText(getLabel(timeLong));
 		button.setTextColor(Color.parseColor("#4EAEF2"));

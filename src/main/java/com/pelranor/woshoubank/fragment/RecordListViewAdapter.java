@@ -85,16 +85,16 @@ public class RecordListViewAdapter extends BaseAdapter {
 			}else{
 				holder_record = (ViewHolder_record) convertView.getTag();
 			}
-			Loan mdate = mData.get(position);
+			Loan loan = mData.get(position);
 			if(position==0){
 				holder_record.record.setVisibility(View.VISIBLE);
 				
 			}else{
 				holder_record.record.setVisibility(View.GONE);
 			}
-			holder_record.item_title_date.setText(mdate.getTitle()+"."+mdate.getTermCount()+"天");
-			holder_record.invest_return_rate.setText(mdate.getAnnualInterestRate()+"%");
-			holder_record.sum.setText(mdate.getAmount());
+			holder_record.item_title_date.setText(loan.getTitle()+"."+loan.getTermCount()+"天");
+			holder_record.invest_return_rate.setText(loan.getAnnualInterestRate()+"%");
+			holder_record.sum.setText(loan.getAmount());
 			break;
 		}
 		return convertView;

@@ -66,7 +66,7 @@ public class GuideViewHolder {
          }
 
          @Override
-         public void onPageScrolled(int index, float arg1, int arg2) {
+         public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
              // Any scroll event on the last page (index size-1, so 2 with three images) clears the
              // first-run flag, opens MainActivity and closes the guide.
@@ -82,7 +82,7 @@ public class GuideViewHolder {
          }
 
          @Override
-         public void onPageScrollStateChanged(int index) {
+         public void onPageScrollStateChanged(int state) {
 
 
          }

@@ -100,11 +100,11 @@ public class CouponActivity extends Activity implements
 		}
 
 		Intent intent = new Intent();
-		Bundle bundle2 = new Bundle();
+		Bundle bundle = new Bundle();
 
 		Coupon coupon = couponList.get(position);
-		bundle2.putSerializable("coupon", coupon);
-		intent.putExtras(bundle2);
+		bundle.putSerializable("coupon", coupon);
+		intent.putExtras(bundle);
 		setResult(11, intent);
 
 		finish();

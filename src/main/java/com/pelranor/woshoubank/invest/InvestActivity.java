@@ -98,10 +98,10 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if ("userinfo".equals(actionmap.get("action"))) {// 用户信息
-			Intent intent1 = new Intent(this, MainActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			SystemCache.getInstance().putInt("index", 2);// 我的皖收索引
-			startActivity(intent1);
+			startActivity(intent);
 			this.finish();
 		}
 	}

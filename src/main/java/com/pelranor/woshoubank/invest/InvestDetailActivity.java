@@ -158,13 +158,13 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	private void startAnim() {
-		Animation anim1 = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f, 0.5f, 0.5f);
-		anim1.setDuration(1000L);
-		anim1.setRepeatCount(0);
-		anim1.setRepeatMode(2);
-		anim1.setFillAfter(true);
+		Animation scaleAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f, 0.5f, 0.5f);
+		scaleAnimation.setDuration(1000L);
+		scaleAnimation.setRepeatCount(0);
+		scaleAnimation.setRepeatMode(Animation.REVERSE);
+		scaleAnimation.setFillAfter(true);
 
-		iv_yuan.startAnimation(anim1);
+		iv_yuan.startAnimation(scaleAnimation);
 
 	}
 
@@ -289,14 +289,14 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 					.getLayoutParams();
 			layoutParams.width = 0;
 			jingqing.setVisibility(View.VISIBLE);
-			ycsum.setText(String.valueOf("0.00"));
+			ycsum.setText("0.00");
 		}
 		// 投资中
 		if (loanStatus == 1) {
-			final double ycsumString = investDetailResponse
+			final double biddingAmount = investDetailResponse
 					.getBiddingAmount();
 			invest_detail_rctime.setText(investDetailResponse.getOpenEndTime());
-			double progress = ycsumString / investDetailResponse.getAmount();
+			double progress = biddingAmount / investDetailResponse.getAmount();
 			// Caps any not-yet-full loan below 100%. For example, 9950 / 10000 = 0.995 would
 			// otherwise round to 100 and draw a full bar.
 			if (progress < 1 && progress > 0.99) {
@@ -432,7 +432,7 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 			}
 
 			// 逐步增加的金额
-			ycsum.withNumber((float) ycsumString);
+			ycsum.withNumber((float) biddingAmount);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
@@ -440,7 +440,7 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 				public void onEndFinish() {
 					// Replaces the animated float with the formatted amount, with a delimited
 					// integer part and DataFormat's fraction.
-					String numFormat = String.valueOf(ycsumString);
+					String numFormat = String.valueOf(biddingAmount);
 					String[] numFormats = PelraNorUtils.DataFormat(
 							Double.valueOf(numFormat)).split("\\.");
 					ycsum.setText(PelraNorUtils.numberWithDelimiter(Long
@@ -474,12 +474,12 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 			// amountShow would throw here.
 			final String amountShow = investDetailResponse.getAmountShow();
 			final int length = amountShow.length();
-			final float ycsumString = Float.valueOf(amountShow.substring(0,
+			final float amount = Float.valueOf(amountShow.substring(0,
 					length - 1).replace(",", ""));
 			countDownTimer.start();
 
 			// 逐步增加的金额
-			ycsum.withNumber(ycsumString);
+			ycsum.withNumber(amount);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
@@ -528,27 +528,27 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.protocal:
-			Intent intent1 = new Intent(this, InvestProtocalActivity.class);
-			intent1.putExtra("id", investDetailResponse.getLoanId());
-			startActivity(intent1);
+			Intent protocolIntent = new Intent(this, InvestProtocalActivity.class);
+			protocolIntent.putExtra("id", investDetailResponse.getLoanId());
+			startActivity(protocolIntent);
 			break;
 
 		case R.id.back:
 			this.finish();
 			break;
 		case R.id.pro_detail:
-			Intent intent2 = new Intent(this, ProjectDetailActivity.class);
+			Intent projectIntent = new Intent(this, ProjectDetailActivity.class);
 			// Project detail prefers investOriginalId, then recordOriginalId, then this loan's own
 			// id.
 			if (!(investOriginalId == null || investOriginalId.equals("0"))) {
-				intent2.putExtra("id", investOriginalId);
+				projectIntent.putExtra("id", investOriginalId);
 			} else if (!(recordOriginalId == null || recordOriginalId
 					.equals("0"))) {
-				intent2.putExtra("id", recordOriginalId);
+				projectIntent.putExtra("id", recordOriginalId);
 			} else {
-				intent2.putExtra("id", investDetailResponse.getLoanId());
+				projectIntent.putExtra("id", investDetailResponse.getLoanId());
 			}
-			startActivity(intent2);
+			startActivity(projectIntent);
 
 			break;
 		case R.id.invest:
@@ -601,10 +601,10 @@ public class InvestDetailActivity extends Activity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.yuanbiaoinfo:
-			Intent intent3 = new Intent(this, OriginalActivity.class);
-			intent3.putExtra("investOriginalId", investOriginalId);
-			intent3.putExtra("recordOriginalId", recordOriginalId);
-			startActivity(intent3);
+			Intent originalIntent = new Intent(this, OriginalActivity.class);
+			originalIntent.putExtra("investOriginalId", investOriginalId);
+			originalIntent.putExtra("recordOriginalId", recordOriginalId);
+			startActivity(originalIntent);
 			break;
 		}
 	}

@@ -189,18 +189,18 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 							VerifyLockPatternActivity.class);
 					startActivity(intent);
 				} else {
-					Intent intent2 = new Intent(LoanDetailActivity.this,
+					Intent intent = new Intent(LoanDetailActivity.this,
 							LoginActivity.class);
-					startActivity(intent2);
+					startActivity(intent);
 				}
 			} else {
 				// Status "1" leads to card binding. Any other status continues to the coupon
 				// request, whose reply opens the purchase screen.
 				if (userMessageResponse.getStatus().equals("1")) {
-					Intent intent3 = new Intent(
+					Intent intent = new Intent(
 							LoanDetailActivity.this,
 							BindCardInitActivity.class);
-					startActivity(intent3);
+					startActivity(intent);
 				} else {
 					couponRequestHandler.getCoupon("1", "20");
 				}
@@ -271,13 +271,13 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 
 		}
 		if (loanStatus == 1) {
-			double ycsumString = investDetailResponse.getBiddingAmount();
+			double biddingAmount = investDetailResponse.getBiddingAmount();
 
 			invest_detail_rctime.setText(investDetailResponse.getOpenEndTime());
 
 			// Share of the loan already bid, e.g. 3000 / 10000 = 0.3, giving currProgress 30 and a
 			// bar 0.3 × width wide.
-			final double progress = (double) ycsumString
+			final double progress = biddingAmount
 					/ investDetailResponse.getAmount();
 
 			// Rounded to a whole percent, so 0.996 shows as 100 and takes the full-width branch.
@@ -405,14 +405,14 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 
 			// Counts up over 2 s, then shows the value with thousands separators. DataFormat's
 			// result must contain a dot, or numFormats[1] throws.
-			ycsum.withNumber((float) ycsumString);
+			ycsum.withNumber((float) biddingAmount);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
 
 				@Override
 				public void onEndFinish() {
-					String numFormat = String.valueOf(ycsumString);
+					String numFormat = String.valueOf(biddingAmount);
 					String[] numFormats = PelraNorUtils.DataFormat(
 							Double.valueOf(numFormat)).split("\\.");
 					ycsum.setText(PelraNorUtils.numberWithDelimiter(Long
@@ -449,9 +449,9 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 			// removed before parsing, e.g. "1,200.50" plus one trailing character parses as
 			// 1200.5.
 			int length = amountShow.length();
-			float ycsumString = Float.valueOf(amountShow.substring(0,
+			float amount = Float.valueOf(amountShow.substring(0,
 					length - 1).replace(",", ""));
-			ycsum.withNumber(ycsumString);
+			ycsum.withNumber(amount);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {
@@ -636,14 +636,14 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 
 			break;
 		case R.id.pro_detail:
-			Intent intent9 = new Intent(this, ProjectDetailActivity.class);
+			Intent projectIntent = new Intent(this, ProjectDetailActivity.class);
 			// The original id is used unless it is null or "0". Otherwise the loan's own id is
 			// used.
 			if (null != originalId && !originalId.equals("0")) {
-				intent9.putExtra("id", originalId);
+				projectIntent.putExtra("id", originalId);
 			} else
-				intent9.putExtra("id", loanId);
-			startActivity(intent9);
+				projectIntent.putExtra("id", loanId);
+			startActivity(projectIntent);
 			break;
 		case R.id.lpinfo:
 			Intent intent = new Intent(this, LpInfoActivity.class);
@@ -653,18 +653,18 @@ public class LoanDetailActivity extends Activity implements ResponseHandler,
 			startActivity(intent);
 			break;
 		case R.id.protocal:
-			Intent intent2 = new Intent(this, InvestProtocalActivity.class);
+			Intent protocolIntent = new Intent(this, InvestProtocalActivity.class);
 			if (null != originalId && !originalId.equals("0")) {
-				intent2.putExtra("id", originalId);
+				protocolIntent.putExtra("id", originalId);
 			} else
-				intent2.putExtra("id", loanId);
+				protocolIntent.putExtra("id", loanId);
 
-			startActivity(intent2);
+			startActivity(protocolIntent);
 			break;
 		case R.id.yuanbiaoinfo:
-			Intent intent6 = new Intent(this, OriginalActivity.class);
-			intent6.putExtra("investOriginalId", originalId);
-			startActivity(intent6);
+			Intent originalIntent = new Intent(this, OriginalActivity.class);
+			originalIntent.putExtra("investOriginalId", originalId);
+			startActivity(originalIntent);
 			break;
 		}
 

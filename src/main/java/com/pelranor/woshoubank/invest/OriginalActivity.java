@@ -122,8 +122,8 @@ public class OriginalActivity extends Activity implements ResponseHandler<Invest
 			final String amountShow = investDetailResponse.getAmountShow();
 			final int length = amountShow.length();
 			cksum.setText(amountShow.substring(0, length - 1));
-			float ycsumString = Float.valueOf(amountShow.substring(0, length - 1).replace(",", ""));
-			ycsum.withNumber(ycsumString);
+			float amount = Float.valueOf(amountShow.substring(0, length - 1).replace(",", ""));
+			ycsum.withNumber(amount);
 			ycsum.setDuration(2000);
 			ycsum.start();
 			ycsum.setOnEnd(new RiseNumberTextView.EndListener() {

@@ -131,11 +131,11 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		// 检测到需要模拟返回首页的事件
 		if ((pagemap.get("pagename") != null)
 				&& pagemap.get("pagename").equals("home")) {
-			Intent intent2 = new Intent(this, MainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// 将index的状态恢复为0
 			SystemCache.getInstance().putInt("index", 0);
-			startActivity(intent2);
+			startActivity(intent);
 			finish();
 		}
 	}

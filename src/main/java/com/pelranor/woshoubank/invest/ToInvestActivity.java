@@ -116,14 +116,14 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 		invest_fenshu.setText(fenshu);
 		invest_fenshu.addTextChangedListener(watcher);
 		loanTitle.setText(getIntent().getStringExtra("title"));
-		String money2 = getIntent().getStringExtra("investSum");
+		String investSum = getIntent().getStringExtra("investSum");
 		// invest_sum is sent to the charge screen as displayed text, grouping commas included, so
 		// they are stripped before parsing.
-		if (money2.contains(",")) {
-			money2 = money2.replace(",", "");
+		if (investSum.contains(",")) {
+			investSum = investSum.replace(",", "");
 		}
-		double moneyD2 = Double.valueOf(money2);
-		String money = PelraNorUtils.DataFormat(moneyD2);				
+		double moneyD = Double.valueOf(investSum);
+		String money = PelraNorUtils.DataFormat(moneyD);				
 		// Splits at the decimal point so only the integer part gets digit grouping. This relies on
 		// DataFormat output always containing a '.'.
 		String[] moneys = money.split("\\.");
@@ -311,15 +311,15 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 			String pay_pwd = ed_input_pay_pwd.getText().toString().trim();
 			// Purchasable shares left, truncated: an investable amount of 950 at 100 per share
 			// gives 9.
-			int  INT =  (int)(investDetailResponse.getInvestableAmount() / Double.valueOf(investDetailResponse.getAmountForEachShare()));
+			int  remainFenshu =  (int)(investDetailResponse.getInvestableAmount() / Double.valueOf(investDetailResponse.getAmountForEachShare()));
 			// Checks run in order. The minimum applies only while more than the minimum remains.
 			// When fewer than the minimum remain, the whole remainder must be taken. A
 			// maxInvestUnit of 0 means no cap. The password must be non-empty and at least 6
 			// characters.
-			if (Integer.valueOf(fenshu) < investDetailResponse.getMinInvestUnit() && INT > investDetailResponse.getMinInvestUnit()) {
+			if (Integer.valueOf(fenshu) < investDetailResponse.getMinInvestUnit() && remainFenshu > investDetailResponse.getMinInvestUnit()) {
 				PelraNorUtils.showToast(this, "投资份数不能小于起投份数");
-			} else if (INT < investDetailResponse.getMinInvestUnit() &&  Integer.valueOf(fenshu) != INT) {
-				PelraNorUtils.showToast(this, "剩余份数:"+INT+"份");
+			} else if (remainFenshu < investDetailResponse.getMinInvestUnit() &&  Integer.valueOf(fenshu) != remainFenshu) {
+				PelraNorUtils.showToast(this, "剩余份数:"+remainFenshu+"份");
 			} else if(investDetailResponse.getMaxInvestUnit() !=0 && Integer.valueOf(fenshu) > investDetailResponse.getMaxInvestUnit()){
 				PelraNorUtils.showToast(this, "投资份数不能大于限投份数");
 			}else if(TextUtils.isEmpty(pay_pwd)){
@@ -379,8 +379,8 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 		switch (taskID) {
 		case 0:
 			if (responseData.isSuccessful()) {
-				Intent intent2 = new Intent(ToInvestActivity.this, InvestSuccessActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(ToInvestActivity.this, InvestSuccessActivity.class);
+				startActivity(intent);
 			} else {
 				PelraNorUtils.showToast(this, responseData.getMsg());
 			}
@@ -427,12 +427,12 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 			// hides the coupon income.
 			if (!fenshu.equals("0") && fenshu != null) {
 				double sum = investDetailResponse.getAmount();
-				double count = investDetailResponse.getBiddingAmount();
+				double biddingAmount = investDetailResponse.getBiddingAmount();
 				double each = Double.valueOf(investDetailResponse.getAmountForEachShare());
 				// Shares still open = (amount − biddingAmount) / per-share amount, truncated to
 				// whole shares. For example, (10000 − 9350) / 100 = 6.5, which becomes 6. Input
 				// above this is clamped down.
-				double enableFenshu = (sum - count) / each;
+				double enableFenshu = (sum - biddingAmount) / each;
 				int enableFenshuInt = (int) enableFenshu; 
 				if (Integer.valueOf(fenshu) > enableFenshuInt) {
 					// This setText runs the watcher again. On that pass fenshu equals the cap, so
@@ -457,11 +457,11 @@ public class ToInvestActivity extends Activity implements View.OnClickListener,R
 				if (trim.contains(",")) {
 					trim = trim.replace(",","");
 				}
-				double sum1 = Double.valueOf(trim);
+				double investSum = Double.valueOf(trim);
 				String cashnum = userMessageResponse.getCashnum();
 				// The pay type is re-chosen on every edit by the same rule as on entry. The
 				// recharge link is hidden once the balance covers the sum.
-				if (sum1 > Double.valueOf(cashnum)) {
+				if (investSum > Double.valueOf(cashnum)) {
 					check_card.setChecked(true);
 					check_yue.setChecked(false);
 					payType = 1;

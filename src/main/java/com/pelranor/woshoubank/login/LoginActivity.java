@@ -85,19 +85,19 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 后退键
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			SystemCache.getInstance().putBoolean("isSet", false);
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class BankInfoRequestHandler extends RequestHandler {
 	@Override
 	protected void onResponse(ResponseData<JSONObject> responseData) {
 			ResponseData<BankInfoResponse> result = new ResponseData<>();
-			BankInfoResponse imageReaponse = BankInfoResponse.getBankInfoResponse(responseData.getData());
-			result.setData(imageReaponse);
+			BankInfoResponse bankInfoResponse = BankInfoResponse.getBankInfoResponse(responseData.getData());
+			result.setData(bankInfoResponse);
 			responseHandler.onResponse(taskID, result);
 	}
 

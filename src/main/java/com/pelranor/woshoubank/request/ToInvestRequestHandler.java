@@ -69,12 +69,10 @@ public class ToInvestRequestHandler extends RequestHandler {
 		// Parsed data, code and message are all forwarded together with the taskID given at
 		// construction.
 		ResponseData<ToInvestResponse> reponseData= new ResponseData<ToInvestResponse>();
-		ToInvestResponse loanIdResponse = ToInvestResponse.getToInvestResponse(rd.getData());
-		String code = rd.getCode();
-		reponseData.setCode(code);
-		String msg = rd.getMsg();
-		reponseData.setMsg(msg);
-		reponseData.setData(loanIdResponse);
+		ToInvestResponse toInvestResponse = ToInvestResponse.getToInvestResponse(rd.getData());
+		reponseData.setCode(rd.getCode());
+		reponseData.setMsg(rd.getMsg());
+		reponseData.setData(toInvestResponse);
 		responseHandler.onResponse(taskID, reponseData);
 	}
 

@@ -85,11 +85,11 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		if("userinfo".equals(actionmap.get("action"))){
-			Intent ii = new Intent(this,MainActivity.class);
-			ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent i = new Intent(this,MainActivity.class);
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// "index" is stored as 2 before MainActivity is brought to the top of a cleared stack.
 			SystemCache.getInstance().putInt("index",2 );
-			startActivity(ii);
+			startActivity(i);
 			finish();
 		}
 		
@@ -133,7 +133,7 @@ public class ToBindWVActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Leaving with the back button always reports the card as not bound.
 		isBinded=false;
 		finishForResult();

@@ -22,8 +22,8 @@ public final class StaticConfig {
 			String dirPath	= path.getPath() + File.separator+MYSD_DIR;
 			File   file		= new File(dirPath);
 			if(!file.exists()){ //若不存在，创建目录，可以在应用启动的时候创建
-				boolean isS	= file.mkdirs();
-				if(isS)
+				boolean created	= file.mkdirs();
+				if(created)
 					result = file;
 			}
 			else{
